@@ -1,0 +1,45 @@
+package com.dormedor.aam.services.provider;
+
+import android.content.Context;
+
+import com.dormedor.aam.model.list.feed.LIFeed;
+import com.dormedor.aam.services.manager.LIResourceManager;
+import com.dormedor.aam.services.provider.xml.LIFeedParser;
+
+import java.io.IOException;
+
+import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
+
+/**
+ * Provides an RSS feed as an LIFeed, cached in memory under its URL.
+ */
+public class LIFeedProvider extends LIDataProvider {
+
+	public LIFeedProvider(Context context) {
+		super(context);
+	}
+
+	@Override
+	protected Object process(InputSource input) {
+		try {
+			return LIFeedParser.parse(input);
+		} catch (IOException e) {
+			throw new IllegalStateException("The feed " + getUrl() + " could not be read", e);
+		} catch (SAXException e) {
+			throw new IllegalStateException("The feed " + getUrl() + " is not well-formed", e);
+		}
+	}
+
+	@Override
+	protected Object getFromCache() {
+		return LIResourceManager.getFeed(getContext(), getCacheName());
+	}
+
+	@Override
+	protected void storeOnCache(Object data) {
+		if (data instanceof LIFeed) {
+			LIResourceManager.cacheFeed(getContext(), (LIFeed) data, getCacheName());
+		}
+	}
+}

@@ -1,0 +1,80 @@
+// The start command's program (run by start.sh, not a test): starts the stand-in server and runs
+// the app in Robolectric from its launcher as a user would, printing and drawing each screen.
+// Settings: start.tablet=true, start.lang=eu|es, start.open=<view name>, start.tap=<text>[;<text>...]
+package com.sylatia.rss.start;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.dormedor.aam.services.manager.LIViewManager;
+import com.sylatia.rss.R;
+import com.sylatia.rss.activity.EiTBSplashActivity;
+import com.sylatia.rss.standin.StandInServer;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+
+    private int screen = 0;
+
+    @Test
+    public void start() {
+        if (Boolean.getBoolean("start.tablet")) {
+            RuntimeEnvironment.setQualifiers("sw720dp-w1280dp-h800dp-land");
+        }
+        StandInServer.start();
+        try {
+            Activity splash = Robolectric.buildActivity(EiTBSplashActivity.class).setup().get();
+            show(splash);
+            View language = splash.findViewById("es".equals(System.getProperty("start.lang")) ? R.id.splash_btn_es : R.id.splash_btn_eu);
+            if (language.isShown()) {
+                AppDriver.tap(language);
+            }
+            Activity current = AppDriver.follow(30000);
+            AppDriver.settle(2000);
+            show(current);
+            String open = System.getProperty("start.open");
+            if (open != null && open.length() > 0) {
+                current = AppDriver.start(LIViewManager.getView(current, open));
+                AppDriver.settle(2000);
+                show(current);
+            }
+            String taps = System.getProperty("start.tap");
+            if (taps != null && taps.length() > 0) {
+                for (String text : taps.split(";")) {
+                    View target = AppDriver.findText(current.getWindow().getDecorView(), text);
+                    if (target == null) {
+                        System.out.println("!! nothing shows \"" + text + "\"");
+                        break;
+                    }
+                    AppDriver.tap(target);
+                    Intent next = AppDriver.nextStartedIntent();
+                    if (next != null) {
+                        current = AppDriver.start(next);
+                    }
+                    AppDriver.settle(2000);
+                    show(current);
+                }
+            }
+        } finally {
+            StandInServer.stop();
+        }
+    }
+
+    private void show(Activity activity) {
+        screen++;
+        File png = new File("target/screens", String.format("%02d-%s.png", screen, activity.getClass().getSimpleName()));
+        AppDriver.savePng(activity, png);
+        System.out.println(AppDriver.describe(activity) + "  (drawn to " + png + ")\n");
+    }
+}
