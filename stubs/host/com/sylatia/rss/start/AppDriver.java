@@ -63,6 +63,17 @@ public final class AppDriver {
         }
     }
 
+    /** Launches the app from its splash with the language already chosen, and follows it to its main screen. */
+    public static <A extends Activity> A launchToMain(String language) {
+        com.sylatia.rss.EiTBApplication app = (com.sylatia.rss.EiTBApplication) RuntimeEnvironment.getApplication();
+        app.setFirstTime(app, false);
+        com.dormedor.aam.activity.preference.LIPreferencesActivity.setLanguage(app, language);
+        Robolectric.buildActivity(com.sylatia.rss.activity.EiTBSplashActivity.class).setup();
+        A main = follow(30000);
+        settle(500);
+        return main;
+    }
+
     /** The next activity the app asked to start, or null. */
     public static Intent nextStartedIntent() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

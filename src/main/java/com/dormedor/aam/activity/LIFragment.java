@@ -190,7 +190,7 @@ public class LIFragment extends Fragment {
 	/**
 	 * The view's attribute, or the configuration's root attribute of that name.
 	 */
-	protected String getAttribute(String key) {
+	public String getAttribute(String key) {
 		String value = viewDefinition != null ? viewDefinition.getAttribute(key) : null;
 		return value != null ? value : getConfig().getAttribute(key);
 	}
@@ -387,8 +387,19 @@ public class LIFragment extends Fragment {
 		}
 	}
 
+	/**
+	 * Opens the preferences; when they change (RESULT_OK) this screen closes, as the app restarts.
+	 */
 	protected void startPreferencesActivity(Intent intent) {
-		startActivity(intent);
+		startActivityForResult(intent, PREFERENCES_REQUEST);
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == PREFERENCES_REQUEST && resultCode == Activity.RESULT_OK && getActivity() != null) {
+			getActivity().finish();
+		}
 	}
 
 	/**
