@@ -1,6 +1,6 @@
-// Stand-in for the broadcaster's web services, the media API and the image hosts: one local HTTP
-// server that the app reaches as its HTTP proxy (http.proxyHost/http.proxyPort), so its URLs keep
-// their real hosts. Each answer comes from a registered Service.
+// Stand-in for the broadcaster's web services, the media API, the media files and the image
+// hosts: one local HTTP server that the app reaches as its HTTP proxy (http.proxyHost/
+// http.proxyPort), so its URLs keep their real hosts. Each answer comes from a registered Service.
 package com.sylatia.rss.standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -54,6 +54,13 @@ public final class StandInServer {
     /** The services, tried in this order; add one line per new service. */
     private static final List<Service> SERVICES = Arrays.<Service>asList(
             new ConfigService(),
+            new NewsService(),
+            new PhotoService(),
+            new TvService(),
+            new RadioService(),
+            new ScheduleService(),
+            new MediaApiService(),
+            new MediaFileService(),
             new ImageService());
 
     private static HttpServer server;
@@ -115,7 +122,7 @@ public final class StandInServer {
             if (host != null && host.indexOf(':') >= 0)
                 host = host.substring(0, host.indexOf(':'));
         }
-        String path = uri.getPath() == null ? "/" : uri.getPath();
+        String path = uri.getPath() == null ? "/" : utf8(uri.getPath());
         Response response = null;
         try {
             Map<String, String> query = parseQuery(uri.getRawQuery());
@@ -144,6 +151,22 @@ public final class StandInServer {
         } finally {
             out.close();
             exchange.close();
+        }
+    }
+
+    /**
+     * The request line is read as ISO-8859-1, so a path sent with raw (unescaped) UTF-8 bytes, as
+     * HttpURLConnection sends "Mágica", arrives garbled: such a path is decoded again as UTF-8.
+     */
+    private static String utf8(String path) {
+        for (int i = 0; i < path.length(); i++)
+            if (path.charAt(i) > 0xFF)
+                return path;
+        try {
+            return Charset.forName("UTF-8").newDecoder()
+                    .decode(java.nio.ByteBuffer.wrap(path.getBytes("ISO-8859-1"))).toString();
+        } catch (IOException e) {
+            return path; // not UTF-8: keep it
         }
     }
 

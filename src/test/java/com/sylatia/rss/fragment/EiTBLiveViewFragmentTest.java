@@ -81,7 +81,7 @@ public class EiTBLiveViewFragmentTest {
     public void mainScreenShowsTheTabsInTheChosenLanguage() {
         LIMainActivity main = AppDriver.launchToMain("eu");
         ViewGroup tabs = (ViewGroup) main.findViewById(R.id.li_tabs);
-        String[] labels = {"Hasiera", "Albisteak", "Albistegiak", "Telebista", "Irratia", "Zuzenean"};
+        String[] labels = {"Hasiera", "Albisteak", "Albistegiak", "Telebista", "Irratia", "Zuzenean", "Hizkuntzak"};
         assertEquals(labels.length, tabs.getChildCount());
         for (int i = 0; i < labels.length; i++) {
             assertEquals(labels[i], ((TextView) tabs.getChildAt(i)).getText().toString());
@@ -94,7 +94,7 @@ public class EiTBLiveViewFragmentTest {
     public void tabletTabSixIsLiveTv() {
         network(ConnectivityManager.TYPE_WIFI);
         LIMainActivity main = AppDriver.launchToMain("es");
-        assertEquals(8, ((ViewGroup) main.findViewById(R.id.li_tabs)).getChildCount());
+        assertEquals(9, ((ViewGroup) main.findViewById(R.id.li_tabs)).getChildCount());
         LIMainActivity.setCurrentTab(6);
         AppDriver.settle(300);
         assertEquals(6, main.getCurrentTab());
