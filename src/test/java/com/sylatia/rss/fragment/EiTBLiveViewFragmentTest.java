@@ -153,7 +153,7 @@ public class EiTBLiveViewFragmentTest {
         String nielsen = AppDriver.waitFor("the Nielsen hit", 10000, new Callable<String>() {
             public String call() {
                 for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("EiTBNielsenAnalyticsManager")) {
-                    if (item.msg.startsWith("Nielsen: ")) {
+                    if (item.msg.startsWith("Nielsen: ") && item.msg.contains("contenido=LiveView")) {
                         return item.msg;
                     }
                 }
