@@ -48,7 +48,8 @@ public class LIActivity extends FragmentActivity {
 
 	/**
 	 * The Intent that opens a view with its source, title and extra attributes. The items and the
-	 * position go to the view through LIResourceManager's cache, under "view_" + the view's name.
+	 * position go to the view through LIResourceManager's cache, under "view_" + the view's name;
+	 * without items nothing is selected, and an earlier hand-off to that view is cleared.
 	 * Null when the view is unknown.
 	 */
 	public Intent getIntent(String viewName, String source, String title, LIListItem[] items, int position, Map<String, String> attributes) {
@@ -56,10 +57,14 @@ public class LIActivity extends FragmentActivity {
 		if (intent == null) {
 			return null;
 		}
-		HashMap<String, Object> handOff = new HashMap<String, Object>();
-		handOff.put("position", position);
-		handOff.put("items", items);
-		LIResourceManager.putCache("view_" + viewName, handOff);
+		if (items != null) {
+			HashMap<String, Object> handOff = new HashMap<String, Object>();
+			handOff.put("position", position);
+			handOff.put("items", items);
+			LIResourceManager.putCache("view_" + viewName, handOff);
+		} else {
+			LIResourceManager.removeCache("view_" + viewName);
+		}
 		if (source != null) {
 			intent.putExtra(LIFragment.ARG_SOURCE, source);
 		}

@@ -62,6 +62,8 @@ public class LIComposedViewActivity extends LIViewActivity {
 			panes.addView(pane, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, weight));
 			if (handOff != null) {
 				LIResourceManager.putCache("view_" + names.get(i), handOff);
+			} else {
+				LIResourceManager.removeCache("view_" + names.get(i));
 			}
 			addViewDefinitionToBundle(child.getArguments(), names.get(i));
 			getFragmentManager().beginTransaction().replace(pane.getId(), child, names.get(i)).commitAllowingStateLoss();
