@@ -52,17 +52,21 @@ public class AppStart {
             String taps = System.getProperty("start.tap");
             if (taps != null && taps.length() > 0) {
                 for (String text : taps.split(";")) {
-                    View target = AppDriver.findText(current.getWindow().getDecorView(), text);
+                    // "#name" taps the view with that id (a play button or a logo without text).
+                    View target = text.startsWith("#") ? current.findViewById(current.getResources()
+                            .getIdentifier(text.substring(1), "id", current.getPackageName()))
+                            : AppDriver.findText(current.getWindow().getDecorView(), text);
                     if (target == null) {
                         System.out.println("!! nothing shows \"" + text + "\"");
                         break;
                     }
                     AppDriver.tap(target);
+                    AppDriver.settle(2000); // a screen may open from a background look-up
                     Intent next = AppDriver.nextStartedIntent();
                     if (next != null) {
                         current = AppDriver.start(next);
+                        AppDriver.settle(2000);
                     }
-                    AppDriver.settle(2000);
                     show(current);
                 }
             }
