@@ -47,6 +47,8 @@ public class EiTBHomeRightTabletViewFragment extends EiTBSideBannersViewFragment
 		if (app.getEitbConfig() != null && app.getEitbConfig().getStations() != null
 				&& !app.getEitbConfig().getStations().isEmpty()) {
 			for (EiTBEmisora emisora : app.getEitbConfig().getStations()) {
+				// The adapter draws the logo named after the station id, as the phone's list does.
+				emisora.setResourceID(LIUtils.getResourceID(getActivity(), emisora.getId(), LIUtils.LIResourceType.DRAWABLE));
 				stationList.add(emisora);
 			}
 		}
