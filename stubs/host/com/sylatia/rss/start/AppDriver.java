@@ -15,12 +15,16 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -109,10 +113,40 @@ public final class AppDriver {
         return start(intent);
     }
 
-    /** The first visible view whose text is (or, failing that, contains) the given text. */
+    /** The first visible view whose text is (or, failing that, contains) the given text; else the same in a popup of its window (a dropdown's list). */
     public static View findText(View root, String text) {
         View exact = find(root, text, true);
-        return exact != null ? exact : find(root, text, false);
+        View found = exact != null ? exact : find(root, text, false);
+        if (found == null) {
+            List<View> popups = popups(root);
+            for (int i = popups.size() - 1; found == null && i >= 0; i--) {
+                found = find(popups.get(i), text, true);
+            }
+        }
+        return found;
+    }
+
+    /** The root views of the popups shown over the root's window. */
+    @SuppressWarnings("unchecked")
+    private static List<View> popups(View root) {
+        List<View> popups = new ArrayList<View>();
+        try {
+            Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+            Field views = global.getClass().getDeclaredField("mViews");
+            Field params = global.getClass().getDeclaredField("mParams");
+            views.setAccessible(true);
+            params.setAccessible(true);
+            List<View> windows = (List<View>) views.get(global);
+            List<WindowManager.LayoutParams> layouts = (List<WindowManager.LayoutParams>) params.get(global);
+            for (int i = 0; i < windows.size(); i++) {
+                if (root.getWindowToken() != null && layouts.get(i).token == root.getWindowToken() && windows.get(i) != root.getRootView()) {
+                    popups.add(windows.get(i));
+                }
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        return popups;
     }
 
     private static View find(View view, String text, boolean exact) {
@@ -124,6 +158,10 @@ public final class AppDriver {
             if (exact ? shown.equals(text) : shown.contains(text)) {
                 return view;
             }
+        }
+        // An action-bar item that shows only its icon names itself by its content description.
+        if (exact && view.getContentDescription() != null && text.contentEquals(view.getContentDescription())) {
+            return view;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
