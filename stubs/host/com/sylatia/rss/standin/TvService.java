@@ -6,7 +6,7 @@
 //       programmes by name, as <programas><programa id temporadas playlists><nombre/><imagen/><miniatura/>
 //   /{loc}/ws/mobile/getSeasons/id_program/{id}
 //       seasons, as <temporadas><temporada id playlists><nombre/><imagen/></temporada></temporadas>
-//   /{loc}/ws/mobile/getEskulanak/                                         Hiru3 crafts videos (RSS)
+//   [/{loc}]/ws/mobile/getEskulanak/      Hiru3 crafts videos (RSS); in Basque without a locale
 // Featured items: subtitle "1" (has seasons) or "0", lead = programme id, source = its playlists.
 package com.sylatia.rss.standin;
 
@@ -27,7 +27,7 @@ public class TvService implements StandInServer.Service {
             "/([a-z]{2})/ws/mobile/GetDestacadosEmisora/(?:(tele|hiru)|emisora/(tele|hiru)/device/tablet)/?");
     private static final Pattern PROGRAMS = Pattern.compile("/([a-z]{2})/ws/mobile/getProgramsTv/emisora/(tele|hiru)(/.*)?");
     private static final Pattern SEASONS = Pattern.compile("/([a-z]{2})/ws/mobile/getSeasons/id_program/([^/]+)/?");
-    private static final Pattern CRAFTS = Pattern.compile("/([a-z]{2})/ws/mobile/getEskulanak/?");
+    private static final Pattern CRAFTS = Pattern.compile("(?:/([a-z]{2}))?/ws/mobile/getEskulanak/?");
 
     @Override
     public StandInServer.Response answer(String host, String path, Map<String, String> query) throws IOException {
@@ -38,8 +38,8 @@ public class TvService implements StandInServer.Service {
             return programs(m.group(1), m.group(2), Feeds.options(m.group(3)));
         if ((m = SEASONS.matcher(path)).matches() && Feeds.isLocale(m.group(1)))
             return seasons(m.group(1), m.group(2));
-        if ((m = CRAFTS.matcher(path)).matches() && Feeds.isLocale(m.group(1)))
-            return crafts(m.group(1));
+        if ((m = CRAFTS.matcher(path)).matches() && (m.group(1) == null || Feeds.isLocale(m.group(1))))
+            return crafts(m.group(1) == null ? "eu" : m.group(1));
         return null;
     }
 
