@@ -10,7 +10,8 @@
 //   /{loc}/ws/mobile/getSeasonAudios/id_temporada/{id}/[emisora/{st}] a season's podcasts
 //   /{loc}/ws/mobile/getTopGaztea/                                    the Gaztea top list
 // Programme items: source = programme id, subtitle = presenter, <show_seasons>1</show_seasons> when it
-// has seasons. Podcast items: audio = an mp3 URL on www.radio.example, category = the programme.
+// has seasons. Podcast items: audio = an mp3 URL on www.radio.example, category = the programme,
+// subtitle = its presenter.
 package com.sylatia.rss.standin;
 
 import java.io.IOException;
@@ -188,7 +189,7 @@ public class RadioService implements StandInServer.Service {
                     .add("link", "http://www.radio.example/podcasts/" + file)
                     .add("description", description)
                     .date(day.atTime(12, 0).atZone(Feeds.ZONE))
-                    .add("category", name).add("guid", "podcast-" + file)
+                    .add("category", name).add("guid", "podcast-" + file).add("subtitle", p.getAttribute("presenter"))
                     .add("image", image(p.getAttribute("id"), false)).add("thumbnail", image(p.getAttribute("id"), true))
                     .add("audio", "http://www.radio.example/podcasts/" + file);
         }

@@ -1,11 +1,14 @@
 // The start command's program (run by start.sh, not a test): starts the stand-in server and runs
 // the app in Robolectric from its launcher as a user would, printing and drawing each screen.
 // Settings: start.tablet=true, start.lang=eu|es, start.open=<view name>, start.tap=<text>[;<text>...]
+// (a tap of #N taps the row N, from 0, of the first list shown, e.g. the radio stations' logos)
 package com.sylatia.rss.start;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
 
 import com.dormedor.aam.services.manager.LIViewManager;
 import com.sylatia.rss.R;
@@ -52,7 +55,8 @@ public class AppStart {
             String taps = System.getProperty("start.tap");
             if (taps != null && taps.length() > 0) {
                 for (String text : taps.split(";")) {
-                    View target = AppDriver.findText(current.getWindow().getDecorView(), text);
+                    View target = text.matches("#\\d+") ? row(current.getWindow().getDecorView(), Integer.parseInt(text.substring(1)))
+                            : AppDriver.findText(current.getWindow().getDecorView(), text);
                     if (target == null) {
                         System.out.println("!! nothing shows \"" + text + "\"");
                         break;
@@ -69,6 +73,24 @@ public class AppStart {
         } finally {
             StandInServer.stop();
         }
+    }
+
+    /** The row at that position of the first list shown, or null. */
+    private static View row(View view, int position) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof AbsListView && ((AbsListView) view).getChildCount() > 0) {
+            AbsListView list = (AbsListView) view;
+            return list.getChildAt(position - list.getFirstVisiblePosition());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = row(((ViewGroup) view).getChildAt(i), position);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private void show(Activity activity) {

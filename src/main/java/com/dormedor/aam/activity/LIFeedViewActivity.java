@@ -13,13 +13,15 @@ import com.dormedor.aam.model.list.LIListItem;
 import com.dormedor.aam.model.list.feed.LIFeedItem;
 import com.dormedor.aam.util.LIUtils;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
  * A list of the source's items. The rows come from the adapter named by the "adapter" attribute
  * (a class with an (Object owner) constructor; LIListAdapter by default). A tapped item opens the
  * view named by "viewName" (or the item's own), with its source, title and the list's items, or
- * shows in the target fragment when there is one.
+ * shows in the target fragment when there is one (a detail target is then given the list's items).
  */
 public class LIFeedViewActivity extends LIViewActivity {
 
@@ -147,6 +149,23 @@ public class LIFeedViewActivity extends LIViewActivity {
 			loadDetail();
 		} else {
 			openViewActivity(getViewName(), index);
+		}
+	}
+
+	/**
+	 * Shows the current item in the target fragment; a detail target is given this list's items.
+	 */
+	@Override
+	protected void loadDetail() {
+		LIFragment target = getViewFragmentTarget();
+		LIListItem item = getCurrentIndex() < adapter.getCount() ? (LIListItem) adapter.getItem(getCurrentIndex()) : null;
+		if (target instanceof LIFeedItemViewActivity && item != null) {
+			LIFeedItemViewActivity detail = (LIFeedItemViewActivity) target;
+			detail.setItemList(new ArrayList<LIListItem>(Arrays.asList(adapter.getListItemArray())));
+			detail.setCurrentIndex(adapter.getFixPosition(item, getCurrentIndex()));
+			detail.initViewPagerAdapter();
+		} else {
+			super.loadDetail();
 		}
 	}
 

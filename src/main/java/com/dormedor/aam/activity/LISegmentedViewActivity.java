@@ -127,6 +127,7 @@ public class LISegmentedViewActivity extends LIViewActivity {
 		child.setArguments(arguments);
 		getFragmentManager().beginTransaction().replace(contentId, child, viewName).commitAllowingStateLoss();
 		attachedFragment = viewName;
+		getActivity().supportInvalidateOptionsMenu();
 		List<String> controllers = getViewControllers();
 		ViewGroup segments = (ViewGroup) getView().findViewById(R.id.li_segments);
 		for (int i = 0; segments != null && i < segments.getChildCount(); i++) {
@@ -159,6 +160,29 @@ public class LISegmentedViewActivity extends LIViewActivity {
 				manager.beginTransaction().remove(child).commitAllowingStateLoss();
 			}
 		}
+	}
+
+	/**
+	 * The search button shows when this view or the child shown now searches; search() goes to
+	 * that child.
+	 */
+	@Override
+	public boolean isSearchButtonEnabled() {
+		LIFragment child = getAttachedChild();
+		return super.isSearchButtonEnabled() || (child != null && child.isSearchButtonEnabled());
+	}
+
+	@Override
+	public void search() {
+		LIFragment child = getAttachedChild();
+		if (child != null && child.isSearchButtonEnabled()) {
+			child.search();
+		}
+	}
+
+	private LIFragment getAttachedChild() {
+		Fragment child = attachedFragment != null && getFragmentManager() != null ? getFragmentManager().findFragmentByTag(attachedFragment) : null;
+		return child instanceof LIFragment ? (LIFragment) child : null;
 	}
 
 	@Override

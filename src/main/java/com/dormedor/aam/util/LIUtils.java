@@ -2,6 +2,7 @@ package com.dormedor.aam.util;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
@@ -80,11 +81,16 @@ public class LIUtils {
 
 	/**
 	 * The string resource of that name in the current language, or the key itself when there is
-	 * none (keys need not be valid resource names).
+	 * none (keys need not be valid resource names: a number, such as a category id, is taken by
+	 * getIdentifier as an id, which may name no string).
 	 */
 	public static String getI18NString(Context context, String key) {
 		int id = getResourceID(context, key, LIResourceType.STRING);
-		return id != 0 ? context.getString(id) : key;
+		try {
+			return id != 0 ? context.getString(id) : key;
+		} catch (Resources.NotFoundException e) {
+			return key;
+		}
 	}
 
 	/**

@@ -80,9 +80,9 @@ public class EiTBPlaylistGazteaFragment extends LIFeedViewActivity  {
 			public void onClick(final View v) {
 				AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
 				
-				// 3G dialog if it is not connected to wifi
-				if ((LIReachabilityManager.isNetworkAvailable(getActivity())) && (!LIPreferencesActivity.isAllowDownload3G(getActivity()))) {
-					if (!LIReachabilityManager.isWifiConnection(getActivity())) {
+				// 3G dialog if it is neither on Wi-Fi nor allowed to use mobile data
+				if (LIReachabilityManager.isNetworkAvailable(getActivity())) {
+					if (!LIReachabilityManager.isWifiConnection(getActivity()) && !LIPreferencesActivity.isAllowDownload3G(getActivity())) {
 						dialog.setTitle(R.string.alert3G_title);
 						dialog.setMessage(R.string.alert3G_message);
 						dialog.setPositiveButton(R.string.videoDialog3G_btnYES,
@@ -224,9 +224,9 @@ public class EiTBPlaylistGazteaFragment extends LIFeedViewActivity  {
 		((EiTBApplication)getApplication()).setRadioURL(stringSource);
 		
 		AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
-		// 3G dialog if it is not connected to wifi
-		if ((LIReachabilityManager.isNetworkAvailable(getActivity())) && (!LIPreferencesActivity.isAllowDownload3G(getActivity()))) {
-			if (!LIReachabilityManager.isWifiConnection(getActivity())) {
+		// 3G dialog if it is neither on Wi-Fi nor allowed to use mobile data
+		if (LIReachabilityManager.isNetworkAvailable(getActivity())) {
+			if (!LIReachabilityManager.isWifiConnection(getActivity()) && !LIPreferencesActivity.isAllowDownload3G(getActivity())) {
 				dialog.setTitle(R.string.alert3G_title);
 				dialog.setMessage(R.string.alert3G_message);
 				dialog.setPositiveButton(R.string.videoDialog3G_btnYES,

@@ -118,18 +118,21 @@ public class LIFavoriteManager {
 	}
 
 	/**
-	 * The stored feed of that name: from memory, else read from its file, else a new empty one.
+	 * The stored feed of that name: from memory (kept by its file, so another files folder starts
+	 * afresh), else read from its file, else a new empty one.
 	 */
 	private static LIFeed getFeed(Context context, String feedName) {
 		String name = LIUtils.hasValue(feedName) ? feedName : DEFAULT_FEED_NAME;
-		LIFeed feed = feeds.get(name);
+		File file = getFile(context, name);
+		String key = file != null ? file.getPath() : name;
+		LIFeed feed = feeds.get(key);
 		if (feed == null) {
 			feed = load(context, name);
 			if (feed == null) {
 				feed = new LIFeed();
 				feed.setTitle(name);
 			}
-			feeds.put(name, feed);
+			feeds.put(key, feed);
 		}
 		return feed;
 	}
