@@ -78,6 +78,14 @@ public final class AppDriver {
         return main;
     }
 
+    /** Sets the active network: a ConnectivityManager type (TYPE_WIFI, TYPE_MOBILE…), or none when negative. */
+    public static void network(int type) {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(type < 0 ? null : org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, type, 0, true, android.net.NetworkInfo.State.CONNECTED));
+    }
+
     /** The next activity the app asked to start, or null. */
     public static Intent nextStartedIntent() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -3,7 +3,6 @@ package com.dormedor.aam.activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -17,14 +16,11 @@ import android.webkit.WebViewClient;
 import com.dormedor.aam.R;
 import com.dormedor.aam.model.list.LIListItem;
 import com.dormedor.aam.model.list.feed.LIFeedItem;
-import com.dormedor.aam.services.manager.LIResourceManager;
 import com.dormedor.aam.util.LIUtils;
 import com.dormedor.aam.util.Log;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -63,11 +59,7 @@ public class LIFeedItemViewActivity extends LIViewActivity {
 
 	@Override
 	protected void handleArguments() {
-		HashMap<String, Object> handOff = (HashMap<String, Object>) LIResourceManager.getCache("view_" + getViewDefinition().getName());
-		if (handOff != null && handOff.get("items") != null) {
-			itemList = new ArrayList<LIListItem>(Arrays.asList((LIListItem[]) handOff.get("items")));
-			setCurrentIndex(Math.max(0, (Integer) handOff.get("position")));
-		}
+		itemList = getHandedItems();
 	}
 
 	@Override
@@ -101,19 +93,9 @@ public class LIFeedItemViewActivity extends LIViewActivity {
 	 * Shows the items, at the current one.
 	 */
 	public void initViewPagerAdapter() {
-		viewPager.setAdapter(new PagerAdapter() {
+		viewPager.setAdapter(new ItemPagerAdapter(itemList) {
 			@Override
-			public int getCount() {
-				return itemList.size();
-			}
-
-			@Override
-			public boolean isViewFromObject(View view, Object object) {
-				return view == object;
-			}
-
-			@Override
-			public Object instantiateItem(ViewGroup container, int position) {
+			protected View createPage(int position) {
 				WebView page = new WebView(getActivity());
 				page.setWebViewClient(new WebViewClient() {
 					@Override
@@ -127,13 +109,7 @@ public class LIFeedItemViewActivity extends LIViewActivity {
 					}
 				});
 				page.loadDataWithBaseURL(null, replaceBodyHTMLInTemplate(getTemplate(), position), "text/html", "UTF-8", null);
-				container.addView(page);
 				return page;
-			}
-
-			@Override
-			public void destroyItem(ViewGroup container, int position, Object object) {
-				container.removeView((View) object);
 			}
 		});
 		viewPager.setCurrentItem(getCurrentIndex(), false);

@@ -1,7 +1,6 @@
 package com.dormedor.aam.activity;
 
 import android.os.Bundle;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,8 +16,6 @@ import com.dormedor.aam.view.LIImageView;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -52,11 +49,7 @@ public class LISlideshowViewActivity extends LIViewActivity {
 
 	@Override
 	protected void handleArguments() {
-		HashMap<String, Object> handOff = (HashMap<String, Object>) LIResourceManager.getCache("view_" + getViewDefinition().getName());
-		if (handOff != null && handOff.get("items") != null) {
-			photos = new ArrayList<LIListItem>(Arrays.asList((LIListItem[]) handOff.get("items")));
-			setCurrentIndex(Math.max(0, (Integer) handOff.get("position")));
-		}
+		photos = getHandedItems();
 	}
 
 	@Override
@@ -71,19 +64,9 @@ public class LISlideshowViewActivity extends LIViewActivity {
 	@Override
 	protected void fillAdapter(List<LIListItem> items) {
 		photos = items;
-		viewPager.setAdapter(new PagerAdapter() {
+		viewPager.setAdapter(new ItemPagerAdapter(photos) {
 			@Override
-			public int getCount() {
-				return photos.size();
-			}
-
-			@Override
-			public boolean isViewFromObject(View view, Object object) {
-				return view == object;
-			}
-
-			@Override
-			public Object instantiateItem(ViewGroup container, int position) {
+			protected View createPage(int position) {
 				LIImageView photo = new LIImageView(getActivity());
 				photo.setScaleType(ImageView.ScaleType.FIT_CENTER);
 				LIListItem item = photos.get(position);
@@ -93,13 +76,7 @@ public class LISlideshowViewActivity extends LIViewActivity {
 				} catch (MalformedURLException e) {
 					photo.setImageDrawable(LIResourceManager.getImage(getActivity(), image));
 				}
-				container.addView(photo);
 				return photo;
-			}
-
-			@Override
-			public void destroyItem(ViewGroup container, int position, Object object) {
-				container.removeView((View) object);
 			}
 		});
 		viewPager.setCurrentItem(getCurrentIndex(), false);

@@ -3,7 +3,9 @@ package com.dormedor.aam.activity;
 import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dormedor.aam.R;
@@ -12,10 +14,13 @@ import com.dormedor.aam.model.list.feed.LIFeed;
 import com.dormedor.aam.model.list.feed.LIFeedItem;
 import com.dormedor.aam.services.loader.LIDataLoader;
 import com.dormedor.aam.services.loader.LIFeedLoader;
+import com.dormedor.aam.services.manager.LIResourceManager;
 import com.dormedor.aam.util.LIDialogFragment;
 import com.dormedor.aam.util.LIUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -306,6 +311,54 @@ public class LIViewActivity extends LIFragment implements LoaderManager.LoaderCa
 	 * Opens the view for the item at that position; the screens that list items open it.
 	 */
 	protected void openViewActivity(String viewName, int position) {
+	}
+
+	/**
+	 * The items the opener handed to this view (LIResourceManager cache "view_" + its name), with
+	 * the current index at the handed position; empty when it handed none.
+	 */
+	protected List<LIListItem> getHandedItems() {
+		HashMap<String, Object> handOff = (HashMap<String, Object>) LIResourceManager.getCache("view_" + getViewDefinition().getName());
+		if (handOff == null || handOff.get("items") == null) {
+			return new ArrayList<LIListItem>();
+		}
+		setCurrentIndex(Math.max(0, (Integer) handOff.get("position")));
+		return new ArrayList<LIListItem>(Arrays.asList((LIListItem[]) handOff.get("items")));
+	}
+
+	/**
+	 * A pager with one page per item, each made by createPage.
+	 */
+	protected abstract static class ItemPagerAdapter extends PagerAdapter {
+		private final List<LIListItem> items;
+
+		protected ItemPagerAdapter(List<LIListItem> items) {
+			this.items = items;
+		}
+
+		protected abstract View createPage(int position);
+
+		@Override
+		public int getCount() {
+			return items.size();
+		}
+
+		@Override
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			View page = createPage(position);
+			container.addView(page);
+			return page;
+		}
+
+		@Override
+		public void destroyItem(ViewGroup container, int position, Object object) {
+			container.removeView((View) object);
+		}
 	}
 
 	/**

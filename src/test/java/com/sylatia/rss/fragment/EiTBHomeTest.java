@@ -3,10 +3,8 @@ package com.sylatia.rss.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SpinnerAdapter;
@@ -37,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class EiTBHomeTest {
@@ -50,9 +47,7 @@ public class EiTBHomeTest {
     @Before
     public void setUp() {
         StandInServer.start();
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        AppDriver.network(ConnectivityManager.TYPE_WIFI);
         LIFeedLoader loader = new LIFeedLoader(RuntimeEnvironment.getApplication());
         loader.setSource("http://www.broadcaster.example/es/ws/mobile/getHome/");
         feed = ((LIFeed) loader.loadInBackground()).getFeedItems();

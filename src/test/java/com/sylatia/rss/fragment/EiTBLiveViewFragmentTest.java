@@ -8,11 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -41,7 +39,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class EiTBLiveViewFragmentTest {
@@ -60,15 +57,10 @@ public class EiTBLiveViewFragmentTest {
         StandInServer.stop();
     }
 
-    private void network(int type) {
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(type < 0 ? null
-                : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
-    }
 
     private LIMainActivity mainWithLiveTab(int networkType) {
         LIMainActivity main = AppDriver.launchToMain("es");
-        network(networkType);
+        AppDriver.network(networkType);
         AppDriver.tap(AppDriver.findText(main.findViewById(R.id.li_tabs), "En directo"));
         return main;
     }
@@ -92,7 +84,7 @@ public class EiTBLiveViewFragmentTest {
     @Test
     @Config(qualifiers = "sw720dp-land")
     public void tabletTabSixIsLiveTv() {
-        network(ConnectivityManager.TYPE_WIFI);
+        AppDriver.network(ConnectivityManager.TYPE_WIFI);
         LIMainActivity main = AppDriver.launchToMain("es");
         assertEquals(9, ((ViewGroup) main.findViewById(R.id.li_tabs)).getChildCount());
         LIMainActivity.setCurrentTab(6);

@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -51,7 +50,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -65,7 +63,7 @@ public class EiTBRadioTest {
     public void setUp() {
         StandInServer.start();
         app = (EiTBApplication) RuntimeEnvironment.getApplication();
-        network(ConnectivityManager.TYPE_WIFI);
+        AppDriver.network(ConnectivityManager.TYPE_WIFI);
         // Robolectric's MediaPlayer prepares only known sources: every URL plays for an hour.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
     }
@@ -73,12 +71,6 @@ public class EiTBRadioTest {
     @After
     public void tearDown() {
         StandInServer.stop();
-    }
-
-    public static void network(int type) {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(type < 0 ? null
-                : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     public static void waitForPlaying(String url) {
@@ -256,7 +248,7 @@ public class EiTBRadioTest {
     @Test
     public void aPodcastsDetailPlaysItsAudioOnceMobileDataIsAllowed() {
         LIFeedViewActivity podcasts = next(loaded(player(0), "RadioFeedView"), 0, "PodcastView", "/501/");
-        network(ConnectivityManager.TYPE_MOBILE);
+        AppDriver.network(ConnectivityManager.TYPE_MOBILE);
         String audio = ((LIFeedItem) podcasts.getAdapter().getItem(1)).getAudio();
         LIActivity detail = follow(podcasts, 1, "PodcastDetailView", "");
         WebView page = (WebView) ((ViewPager) detail.findViewById(com.dormedor.aam.R.id.li_pager)).getChildAt(0);
@@ -328,13 +320,13 @@ public class EiTBRadioTest {
     public void gazteaGateAsksOnMobileDataPlaysOnceAllowedAndWithoutNetworkSaysSo() {
         LIActivity gaztea = gaztea();
         View live = gaztea.findViewById(R.id.radio_live_btn);
-        network(-1);
+        AppDriver.network(-1);
         AppDriver.tap(live);
         assertEquals(gaztea.getString(R.string.no_connection_title), alert());
         AppDriver.settle(500);
         assertFalse(app.isPlaying());
 
-        network(ConnectivityManager.TYPE_MOBILE);
+        AppDriver.network(ConnectivityManager.TYPE_MOBILE);
         AppDriver.tap(live);
         assertEquals(gaztea.getString(R.string.alert3G_title), alert());
         AppDriver.settle(500);

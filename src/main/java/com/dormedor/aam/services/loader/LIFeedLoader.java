@@ -6,10 +6,7 @@ import com.dormedor.aam.model.list.feed.LIFeed;
 import com.dormedor.aam.services.manager.LIResourceManager;
 import com.dormedor.aam.services.provider.xml.LIFeedParser;
 
-import java.io.IOException;
-
 import org.xml.sax.InputSource;
-import org.xml.sax.SAXException;
 
 /**
  * Loads an RSS feed into an LIFeed, cached in memory under its source.
@@ -22,13 +19,7 @@ public class LIFeedLoader extends LIDataLoader {
 
 	@Override
 	protected Object process(InputSource input) {
-		try {
-			return LIFeedParser.parse(input);
-		} catch (IOException e) {
-			throw new IllegalStateException("The feed " + getSource() + " could not be read", e);
-		} catch (SAXException e) {
-			throw new IllegalStateException("The feed " + getSource() + " is not well-formed", e);
-		}
+		return LIFeedParser.read(input, getSource());
 	}
 
 	@Override

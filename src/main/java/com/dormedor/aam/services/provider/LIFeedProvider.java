@@ -6,10 +6,7 @@ import com.dormedor.aam.model.list.feed.LIFeed;
 import com.dormedor.aam.services.manager.LIResourceManager;
 import com.dormedor.aam.services.provider.xml.LIFeedParser;
 
-import java.io.IOException;
-
 import org.xml.sax.InputSource;
-import org.xml.sax.SAXException;
 
 /**
  * Provides an RSS feed as an LIFeed, cached in memory under its URL.
@@ -22,13 +19,7 @@ public class LIFeedProvider extends LIDataProvider {
 
 	@Override
 	protected Object process(InputSource input) {
-		try {
-			return LIFeedParser.parse(input);
-		} catch (IOException e) {
-			throw new IllegalStateException("The feed " + getUrl() + " could not be read", e);
-		} catch (SAXException e) {
-			throw new IllegalStateException("The feed " + getUrl() + " is not well-formed", e);
-		}
+		return LIFeedParser.read(input, getUrl());
 	}
 
 	@Override

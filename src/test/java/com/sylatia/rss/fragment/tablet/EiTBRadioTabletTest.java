@@ -1,7 +1,6 @@
 package com.sylatia.rss.fragment.tablet;
 
 import static com.sylatia.rss.fragment.EiTBRadioTest.loaded;
-import static com.sylatia.rss.fragment.EiTBRadioTest.network;
 import static com.sylatia.rss.fragment.EiTBRadioTest.titles;
 import static com.sylatia.rss.fragment.EiTBRadioTest.waitForPlaying;
 import static org.junit.Assert.assertEquals;
@@ -45,7 +44,7 @@ public class EiTBRadioTabletTest {
     @Before
     public void setUp() {
         StandInServer.start();
-        network(ConnectivityManager.TYPE_WIFI);
+        AppDriver.network(ConnectivityManager.TYPE_WIFI);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
         main = AppDriver.launchToMain("es");
     }

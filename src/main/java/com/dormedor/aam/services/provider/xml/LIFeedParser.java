@@ -58,6 +58,20 @@ public class LIFeedParser {
 	}
 
 	/**
+	 * The feed of a loaded source; a source that cannot be read or is not well-formed throws
+	 * IllegalStateException, which the loaders report as an error.
+	 */
+	public static LIFeed read(InputSource input, Object source) {
+		try {
+			return parse(input);
+		} catch (IOException e) {
+			throw new IllegalStateException("The feed " + source + " could not be read", e);
+		} catch (SAXException e) {
+			throw new IllegalStateException("The feed " + source + " is not well-formed", e);
+		}
+	}
+
+	/**
 	 * Reads the input's character stream if it has one, otherwise its byte stream in the input's
 	 * encoding (UTF-8 when it names none). A document that is not well-formed throws
 	 * SAXException; a valid document that is not a feed, or a feed without items, gives a feed
