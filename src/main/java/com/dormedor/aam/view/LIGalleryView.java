@@ -43,16 +43,4 @@ public class LIGalleryView extends Gallery {
 	public boolean onSuperFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 		return super.onFling(e1, e2, velocityX, velocityY);
 	}
-
-	/**
-	 * Gallery posts each step of a scroll to itself and reads the scroller's time at every step:
-	 * the steps run on animation frames, so that each one sees the time move on (with plain
-	 * messages a step could run again before the clock does, as on a host clock that only moves
-	 * between messages).
-	 */
-	@Override
-	public boolean post(Runnable action) {
-		postOnAnimation(action);
-		return true;
-	}
 }
