@@ -100,7 +100,7 @@ public class LIMainActivity extends LIActivity {
 			return;
 		}
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-		Fragment current = getSupportFragmentManager().findFragmentByTag(tabViews.length > 0 && currentTab >= 0 ? tabViews[currentTab] : null);
+		Fragment current = currentTab >= 0 ? getSupportFragmentManager().findFragmentByTag(tabViews[currentTab]) : null;
 		if (current != null) {
 			transaction.detach(current);
 		}

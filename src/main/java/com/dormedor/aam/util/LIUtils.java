@@ -22,7 +22,7 @@ import java.util.Locale;
 public class LIUtils {
 
 	public enum LIResourceType {
-		DRAWABLE("drawable"), STRING("string"), LAYOUT("layout");
+		DRAWABLE("drawable"), STRING("string");
 
 		private final String folder;
 
