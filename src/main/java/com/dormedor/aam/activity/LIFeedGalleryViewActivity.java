@@ -69,17 +69,7 @@ public class LIFeedGalleryViewActivity extends LIViewActivity {
 
 	@Override
 	protected void fillAdapter(List<LIListItem> items) {
-		if (clearAdapter()) {
-			adapter.clear();
-		}
-		for (LIListItem item : items) {
-			adapter.add(item);
-		}
-		adapter.notifyDataSetChanged();
-		View message = getView() != null ? getView().findViewById(R.id.li_message) : null;
-		if (message != null && !adapter.isEmpty()) {
-			message.setVisibility(View.GONE);
-		}
+		showItems(adapter, items);
 	}
 
 	protected void onGridItemClick(GridView parent, View v, int position, long id) {

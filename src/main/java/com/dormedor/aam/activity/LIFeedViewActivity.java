@@ -113,17 +113,7 @@ public class LIFeedViewActivity extends LIViewActivity {
 
 	@Override
 	protected void fillAdapter(List<LIListItem> items) {
-		if (clearAdapter()) {
-			adapter.clear();
-		}
-		for (LIListItem item : items) {
-			adapter.add(item);
-		}
-		adapter.notifyDataSetChanged();
-		View message = getView() != null ? getView().findViewById(R.id.li_message) : null;
-		if (message != null && !adapter.isEmpty()) {
-			message.setVisibility(View.GONE);
-		}
+		showItems(adapter, items);
 		initCurrentIndex();
 	}
 

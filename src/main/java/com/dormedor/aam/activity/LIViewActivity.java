@@ -6,6 +6,7 @@ import android.support.v4.content.Loader;
 import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.dormedor.aam.R;
@@ -202,6 +203,24 @@ public class LIViewActivity extends LIFragment implements LoaderManager.LoaderCa
 	 * Shows the loaded items; the screens that list items fill their adapters.
 	 */
 	protected void fillAdapter(List<LIListItem> items) {
+	}
+
+	/**
+	 * Puts the items into the adapter (after the earlier ones when a further page is appended) and
+	 * hides the message once there are items.
+	 */
+	void showItems(ArrayAdapter<LIListItem> adapter, List<LIListItem> items) {
+		if (clearAdapter()) {
+			adapter.clear();
+		}
+		for (LIListItem item : items) {
+			adapter.add(item);
+		}
+		adapter.notifyDataSetChanged();
+		View message = getView() != null ? getView().findViewById(R.id.li_message) : null;
+		if (message != null && !adapter.isEmpty()) {
+			message.setVisibility(View.GONE);
+		}
 	}
 
 	/**
