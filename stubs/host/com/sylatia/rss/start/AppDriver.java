@@ -1,23 +1,31 @@
 // Drives the app inside Robolectric as a user would, for the start command and the tests: lets the
-// main looper and the background loads run, follows the activities the app starts, taps, and
-// describes (and draws) what a screen shows.
+// main looper and the background loads run, follows the activities the app starts, taps (views,
+// dialog buttons, menu items, a page's links), and describes (and draws) what a screen shows.
 package com.sylatia.rss.start;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.text.Html;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.AbsListView;
+import android.webkit.WebView;
 import android.widget.TextView;
+import android.widget.Toast;
+import android.widget.VideoView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,11 +34,21 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 public final class AppDriver {
+
+    private static final Pattern LINK = Pattern.compile("(?is)<a\\b[^>]*href=\"([^\"]*)\"[^>]*>(.*?)</a>");
+
+    private static int toastsSeen = 0;
+    private static int logsSeen = 0;
 
     private AppDriver() {
     }
@@ -183,6 +201,100 @@ public final class AppDriver {
         return null;
     }
 
+    /**
+     * Taps what shows the text: a view of the shown dialog, else of the screen, else an options-menu
+     * item by its title (overflow included), else a link of the shown web page, followed as the
+     * page's WebViewClient would. False when nothing shows it.
+     */
+    public static boolean tapText(Activity activity, String text) {
+        Dialog dialog = shownDialog();
+        View view = findText(dialog != null ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView(), text);
+        if (view != null) {
+            tap(view);
+            return true;
+        }
+        Menu menu = dialog != null ? null : shadowOf(activity).getOptionsMenu();
+        for (int i = 0; menu != null && i < menu.size(); i++) {
+            if (menu.getItem(i).isVisible() && text.contentEquals(menu.getItem(i).getTitle())) {
+                menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
+                settle(200);
+                return true;
+            }
+        }
+        List<WebView> pages = dialog != null ? new ArrayList<WebView>() : shown(activity.getWindow().getDecorView(), WebView.class);
+        for (Matcher link = pages.isEmpty() ? null : LINK.matcher(html(pages.get(0))); link != null && link.find(); ) {
+            if (plain(link.group(2)).equals(text)) {
+                if (!shadowOf(pages.get(0)).getWebViewClient().shouldOverrideUrlLoading(pages.get(0), link.group(1))) {
+                    pages.get(0).loadUrl(link.group(1));
+                }
+                settle(200);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The dialog that shows, or null. */
+    public static Dialog shownDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /**
+     * The views of that type that show on the screen, in the order the tree holds them (of a pager's
+     * pages, the current one; Robolectric lays out no WebView).
+     */
+    public static <V extends View> List<V> shown(View view, Class<V> type) {
+        List<V> found = new ArrayList<V>();
+        if (view.isShown() && (view.getParent() instanceof ViewPager ? ((ViewPager) view.getParent()).getCurrentItem()
+                == (Integer) ReflectionHelpers.getField(view.getLayoutParams(), "position")
+                : view instanceof WebView || view.getGlobalVisibleRect(new Rect()))) {
+            if (type.isInstance(view)) {
+                found.add(type.cast(view));
+            }
+            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+                found.addAll(shown(((ViewGroup) view).getChildAt(i), type));
+            }
+        }
+        return found;
+    }
+
+    private static String html(WebView page) {
+        return shadowOf(page).getLastLoadDataWithBaseURL() != null ? shadowOf(page).getLastLoadDataWithBaseURL().data : "";
+    }
+
+    private static String plain(String html) {
+        return Html.fromHtml(html.replaceAll("(?is)<head>.*?</head>", "")).toString().replace("\uFFFC", "").trim();
+    }
+
+    /**
+     * What happened outside the screen's window since the last call: the toasts shown, the audio
+     * stream and the videos that play, and (with log) the app's log lines.
+     */
+    public static String since(Activity activity, boolean log) {
+        StringBuilder out = new StringBuilder();
+        List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; toastsSeen < toasts.size(); toastsSeen++) {
+            out.append("  toast \"").append((String) ReflectionHelpers.getField(shadowOf(toasts.get(toastsSeen)), "text")).append("\"\n");
+        }
+        com.sylatia.rss.EiTBApplication app = (com.sylatia.rss.EiTBApplication) RuntimeEnvironment.getApplication();
+        if (app.isPlaying()) {
+            out.append("  playing \"").append(app.getRadioURLPlaying()).append("\"\n");
+        }
+        for (VideoView video : shown(activity.getWindow().getDecorView(), VideoView.class)) {
+            if (video.isPlaying()) {
+                out.append("  playing \"").append(shadowOf(video).getVideoURIString()).append("\"\n");
+            }
+        }
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
+        for (; logsSeen < logs.size(); logsSeen++) {
+            if (log) {
+                out.append("  log ").append(logs.get(logsSeen).tag).append(": ").append(logs.get(logsSeen).msg).append("\n");
+            }
+        }
+        return out.toString();
+    }
+
     /** Taps the view, or the list row that holds it. */
     public static void tap(View view) {
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
@@ -211,6 +323,19 @@ public final class AppDriver {
             }
         }
         describeView(activity.getWindow().getDecorView(), "", out);
+        for (WebView page : shown(activity.getWindow().getDecorView(), WebView.class)) {
+            for (String line : plain(html(page)).split("\\s*\\n\\s*")) {
+                if (line.length() > 0)
+                    out.append("  page \"").append(line).append("\"\n");
+            }
+            for (Matcher link = LINK.matcher(html(page)); link.find(); ) {
+                out.append("  link \"").append(plain(link.group(2))).append("\"\n");
+            }
+        }
+        if (shownDialog() != null) {
+            out.append("== dialog\n");
+            describeView(shownDialog().getWindow().getDecorView(), "", out);
+        }
         return out.toString();
     }
 

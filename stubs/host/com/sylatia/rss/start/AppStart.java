@@ -1,21 +1,27 @@
 // The start command's program (run by start.sh, not a test): starts the stand-in server and runs
 // the app in Robolectric from its launcher as a user would, printing and drawing each screen.
-// Settings: start.tablet=true, start.lang=eu|es, start.open=<view name>, start.tap=<text>[;<text>...]
-// (a tap of #N taps the row N, from 0, of the first list shown, e.g. the radio stations' logos)
+// Settings: start.tablet=true, start.lang=eu|es, start.open=<view name>, start.tap=<text>[;<text>...],
+// start.log=true (a tap of #N[:K] taps the row N, from 0, of the first (K-th) list shown, e.g. the
+// radio stations' logos; =TEXT types TEXT into the shown text field)
 package com.sylatia.rss.start;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.VideoView;
 
+import com.dormedor.aam.activity.LISplashActivity;
 import com.dormedor.aam.services.manager.LIViewManager;
 import com.sylatia.rss.R;
 import com.sylatia.rss.activity.EiTBSplashActivity;
 import com.sylatia.rss.standin.StandInServer;
 
 import java.io.File;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,12 +29,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 
     private int screen = 0;
+    private final Map<VideoView, String> prepared = new IdentityHashMap<VideoView, String>();
 
     @Test
     public void start() {
@@ -36,6 +46,8 @@ public class AppStart {
             RuntimeEnvironment.setQualifiers("sw720dp-w1280dp-h800dp-land");
         }
         StandInServer.start();
+        // Robolectric's MediaPlayer prepares only known sources: every stream plays for an hour.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
         try {
             Activity splash = Robolectric.buildActivity(EiTBSplashActivity.class).setup().get();
             show(splash);
@@ -55,22 +67,31 @@ public class AppStart {
             String taps = System.getProperty("start.tap");
             if (taps != null && taps.length() > 0) {
                 for (String text : taps.split(";")) {
-                    // "#N" taps row N of the first list; "#name" taps the view with that id (a play
-                    // button or a logo without text).
-                    View target = text.matches("#\\d+") ? row(current.getWindow().getDecorView(), Integer.parseInt(text.substring(1)))
+                    // "#N[:K]" taps row N of the first (K-th) list; "#name" taps the view with that id
+                    // (a play button or a logo without text); "=TEXT" types into the shown field.
+                    View root = current.getWindow().getDecorView();
+                    View target = text.matches("#\\d+(:\\d+)?") ? row(root, text.substring(1).split(":"))
                             : text.startsWith("#") ? current.findViewById(current.getResources()
                             .getIdentifier(text.substring(1), "id", current.getPackageName()))
-                            : AppDriver.findText(current.getWindow().getDecorView(), text);
-                    if (target == null) {
+                            : text.startsWith("=") ? field(current) : null;
+                    if (target instanceof EditText) {
+                        ((EditText) target).setText(text.substring(1));
+                    } else if (target != null) {
+                        AppDriver.tap(target);
+                    } else if (text.startsWith("#") || text.startsWith("=") || !AppDriver.tapText(current, text)) {
                         System.out.println("!! nothing shows \"" + text + "\"");
                         break;
                     }
-                    AppDriver.tap(target);
                     AppDriver.settle(2000); // a screen may open from a background look-up
                     Intent next = AppDriver.nextStartedIntent();
                     if (next != null) {
                         current = AppDriver.start(next);
                         AppDriver.settle(2000);
+                        if (current instanceof LISplashActivity) { // the app restarts: follow it to its main screen
+                            show(current);
+                            current = AppDriver.follow(30000);
+                            AppDriver.settle(2000);
+                        }
                     }
                     show(current);
                 }
@@ -80,28 +101,32 @@ public class AppStart {
         }
     }
 
-    /** The row at that position of the first list shown, or null. */
-    private static View row(View view, int position) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof AbsListView && ((AbsListView) view).getChildCount() > 0) {
-            AbsListView list = (AbsListView) view;
-            return list.getChildAt(position - list.getFirstVisiblePosition());
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = row(((ViewGroup) view).getChildAt(i), position);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+    /** The row N of the first (or K-th) list shown, or null. */
+    private static View row(View root, String[] position) {
+        List<AbsListView> lists = AppDriver.shown(root, AbsListView.class);
+        lists.removeIf(list -> list.getChildCount() == 0);
+        int k = position.length > 1 ? Integer.parseInt(position[1]) : 0;
+        return k < lists.size() ? lists.get(k).getChildAt(Integer.parseInt(position[0]) - lists.get(k).getFirstVisiblePosition()) : null;
+    }
+
+    /** The focused text field, else the first shown. */
+    private static View field(Activity activity) {
+        List<EditText> fields = AppDriver.shown(activity.getWindow().getDecorView(), EditText.class);
+        return activity.getCurrentFocus() instanceof EditText ? activity.getCurrentFocus() : fields.isEmpty() ? null : fields.get(0);
     }
 
     private void show(Activity activity) {
+        // Robolectric's VideoView never prepares: each new source shown is ready at once, as a stream would be.
+        for (VideoView video : AppDriver.shown(activity.getWindow().getDecorView(), VideoView.class)) {
+            String uri = shadowOf(video).getVideoURIString();
+            if (uri != null && shadowOf(video).getOnPreparedListener() != null && !uri.equals(prepared.put(video, uri))) {
+                shadowOf(video).getOnPreparedListener().onPrepared(null);
+            }
+        }
         screen++;
         File png = new File("target/screens", String.format("%02d-%s.png", screen, activity.getClass().getSimpleName()));
         AppDriver.savePng(activity, png);
-        System.out.println(AppDriver.describe(activity) + "  (drawn to " + png + ")\n");
+        System.out.println(AppDriver.describe(activity) + AppDriver.since(activity, Boolean.getBoolean("start.log"))
+                + "  (drawn to " + png + ")\n");
     }
 }
