@@ -4,6 +4,9 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -183,6 +186,28 @@ public class LISegmentedViewActivity extends LIViewActivity {
 	private LIFragment getAttachedChild() {
 		Fragment child = attachedFragment != null && getFragmentManager() != null ? getFragmentManager().findFragmentByTag(attachedFragment) : null;
 		return child instanceof LIFragment ? (LIFragment) child : null;
+	}
+
+	/**
+	 * The side panel adds its buttons to this view's menu (the refresh button stays this view's)
+	 * and takes the items this view leaves.
+	 */
+	@Override
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+		super.onCreateOptionsMenu(menu, inflater);
+		LIFragment target = getViewFragmentTarget();
+		if (target != null) {
+			target.onCreateOptionsMenu(menu, inflater);
+			if (!isRefreshButtonEnabled()) {
+				hideMenuButton(menu, R.id.li_menu_refresh);
+			}
+		}
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		LIFragment target = getViewFragmentTarget();
+		return super.onOptionsItemSelected(item) || (target != null && target.onOptionsItemSelected(item));
 	}
 
 	@Override

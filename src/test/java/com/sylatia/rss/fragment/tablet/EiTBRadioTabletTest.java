@@ -4,13 +4,16 @@ import static com.sylatia.rss.fragment.EiTBRadioTest.loaded;
 import static com.sylatia.rss.fragment.EiTBRadioTest.titles;
 import static com.sylatia.rss.fragment.EiTBRadioTest.waitForPlaying;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
+import android.view.MenuItem;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.webkit.WebView;
 import android.widget.GridView;
 
@@ -19,6 +22,7 @@ import com.dormedor.aam.activity.LIFeedViewActivity;
 import com.dormedor.aam.activity.LIFragment;
 import com.dormedor.aam.activity.LIMainActivity;
 import com.dormedor.aam.model.list.feed.LIFeedItem;
+import com.sylatia.rss.EiTBApplication;
 import com.sylatia.rss.R;
 import com.sylatia.rss.fragment.tablet.radio.EiTBGalleryRadioFeedViewFragment;
 import com.sylatia.rss.fragment.tablet.radio.EiTBMusikaTabletViewFragment;
@@ -32,7 +36,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +104,18 @@ public class EiTBRadioTabletTest {
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("MusikaTabletView") instanceof EiTBMusikaTabletViewFragment);
         assertEquals(0, ((EiTBSideViewFragment) main.getSupportFragmentManager().findFragmentByTag("RadioSectionsView")).getAdapter().getCount());
         liveOnTheSide("musika.mp3");
+    }
+
+    @Test
+    public void theActionBarsPlayerButtonStopsTheStationPlayedOnTheSide() {
+        station("Euskal Irratia", "EuskalIrratiaTabletView");
+        liveOnTheSide("ei.mp3");
+        assertTrue(shadowOf(main).getOptionsMenu().findItem(R.id.menu_player).isVisible());
+        main.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(R.id.menu_player));
+        AppDriver.settle(300);
+        assertFalse(((EiTBApplication) RuntimeEnvironment.getApplication()).isPlaying());
+        MenuItem player = shadowOf(main).getOptionsMenu().findItem(R.id.menu_player);
+        assertTrue(player == null || !player.isVisible());
     }
 
     @Test
