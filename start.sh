@@ -15,4 +15,5 @@ while [ $# -gt 0 ]; do
   esac
   shift
 done
+rm -rf target/screens # this run's screens only
 mvn -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false "${args[@]}"
