@@ -324,17 +324,19 @@ public final class AppDriver {
         }
         describeView(activity.getWindow().getDecorView(), "", out);
         for (WebView page : shown(activity.getWindow().getDecorView(), WebView.class)) {
-            for (String line : plain(html(page)).split("\\s*\\n\\s*")) {
+            String html = html(page);
+            for (String line : plain(html).split("\\s*\\n\\s*")) {
                 if (line.length() > 0)
                     out.append("  page \"").append(line).append("\"\n");
             }
-            for (Matcher link = LINK.matcher(html(page)); link.find(); ) {
+            for (Matcher link = LINK.matcher(html); link.find(); ) {
                 out.append("  link \"").append(plain(link.group(2))).append("\"\n");
             }
         }
-        if (shownDialog() != null) {
+        Dialog dialog = shownDialog();
+        if (dialog != null) {
             out.append("== dialog\n");
-            describeView(shownDialog().getWindow().getDecorView(), "", out);
+            describeView(dialog.getWindow().getDecorView(), "", out);
         }
         return out.toString();
     }

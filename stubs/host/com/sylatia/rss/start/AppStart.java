@@ -74,7 +74,7 @@ public class AppStart {
                             : text.startsWith("#") ? current.findViewById(current.getResources()
                             .getIdentifier(text.substring(1), "id", current.getPackageName()))
                             : text.startsWith("=") ? field(current) : null;
-                    if (target instanceof EditText) {
+                    if (target != null && text.startsWith("=")) {
                         ((EditText) target).setText(text.substring(1));
                     } else if (target != null) {
                         AppDriver.tap(target);
@@ -110,9 +110,9 @@ public class AppStart {
     }
 
     /** The focused text field, else the first shown. */
-    private static View field(Activity activity) {
+    private static EditText field(Activity activity) {
         List<EditText> fields = AppDriver.shown(activity.getWindow().getDecorView(), EditText.class);
-        return activity.getCurrentFocus() instanceof EditText ? activity.getCurrentFocus() : fields.isEmpty() ? null : fields.get(0);
+        return activity.getCurrentFocus() instanceof EditText ? (EditText) activity.getCurrentFocus() : fields.isEmpty() ? null : fields.get(0);
     }
 
     private void show(Activity activity) {
