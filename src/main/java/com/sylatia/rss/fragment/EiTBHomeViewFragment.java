@@ -52,7 +52,7 @@ public class EiTBHomeViewFragment extends EiTBHomePlayerViewFragment {
 	private Runnable autoRefresh;
 	/**
 	 * Slideshow count before any refill. refillAdapter makes the extra copy get appended at most
-	 * once per pause cycle.
+	 * once per fill.
 	 */
 	private int originalSize = 0;
 	private boolean refillAdapter = false;
@@ -71,9 +71,10 @@ public class EiTBHomeViewFragment extends EiTBHomePlayerViewFragment {
 		
 		super.onResume();
 		// The handler and runnable exist by now, because onActivityCreated runs before onResume.
-		// The gallery is refilled if its adapter emptied while items remain.
+		// The gallery is refilled if its adapter emptied, or onPause reset its counts, while items
+		// remain.
 		resetTimer();
-		if(slideshowFeedItems != null && !slideshowFeedItems.isEmpty() && galleryAdapter.isEmpty()){
+		if(slideshowFeedItems != null && !slideshowFeedItems.isEmpty() && (galleryAdapter.isEmpty() || originalSize == 0)){
 			fillGalleryAdapter();
 		}
 	}
@@ -149,8 +150,8 @@ public class EiTBHomeViewFragment extends EiTBHomePlayerViewFragment {
 		
 		gallery.setOnTouchListener(new View.OnTouchListener() {
 			
-			// Holding a finger down pauses auto-advance, and lifting it restarts the timer.
-			// Returning false lets the gallery still handle the touch.
+			// Holding a finger down pauses auto-advance, and lifting it (or a cancelled touch)
+			// restarts the timer. Returning false lets the gallery still handle the touch.
 			public boolean onTouch(View v, MotionEvent event) {
 					
 					switch(event.getAction()){
@@ -160,6 +161,7 @@ public class EiTBHomeViewFragment extends EiTBHomePlayerViewFragment {
 						stopTimer();
 			            break;
 			        case MotionEvent.ACTION_UP:
+			        case MotionEvent.ACTION_CANCEL:
 			        	
 			        	resetTimer();
 			            break;
@@ -235,7 +237,7 @@ public class EiTBHomeViewFragment extends EiTBHomePlayerViewFragment {
 
 	/**
 	 * With 5 slides, reaching the last index jumps to index 4, the last slide of the first copy.
-	 * Later refills are skipped until onPause clears the flag.
+	 * Later refills are skipped until onPause or the next fill clears the flag.
 	 */
 	private synchronized void refillAdapterWhenReachedLastElement() {
 		if ( !refillAdapter ) {
@@ -314,6 +316,7 @@ public class EiTBHomeViewFragment extends EiTBHomePlayerViewFragment {
         gallery.setSelection(slideshowFeedItems.size()/2);
 			
         galleryAdapter.clear();
+        refillAdapter = false;
 			
         for(LIFeedItem item : slideshowFeedItems){
         	galleryAdapter.add(item);

@@ -174,7 +174,7 @@ public class EiTBNewsFeedViewFragment extends LIFeedViewActivity {
 		if (subsectionBtn!=null && lastVideos!=null) {
 			// Restores which button appears selected when the fragment resumes: the subsection
 			// button for news or video sections, otherwise last videos.
-			if (sectionType.equals("news") || itemSectionType.equals("videos")) {
+			if ("news".equals(sectionType) || "videos".equals(itemSectionType)) {
 				subsectionBtn.setText(subsection);
 				subsectionBtn.setSelected(true);
 				lastVideos.setSelected(false);
@@ -240,7 +240,8 @@ public class EiTBNewsFeedViewFragment extends LIFeedViewActivity {
 	
 	@Override
 	protected void trackEvent () {
-		String sectionTrack = ((EiTBSection) ((EiTBApplication) getApplication()).getEitbConfig().getSections().get(section)).getName();
+		// A section missing from the config is tracked under the view's title.
+		String sectionTrack = sectionItem != null ? sectionItem.getName() : getTitle();
 		// Tracks the subsection label when the subsection button is selected, otherwise the
 		// last-videos button text.
 		String s = subsectionBtn.isSelected()?subsection:lastVideos.getText().toString();

@@ -13,7 +13,7 @@ public class EiTBPhotoGalleryFeedViewFragment extends LIFeedViewActivity {
 
     @Override
     protected void openViewActivity (String viewName, int position) {
-        String source = null;
+        String source = "";
         if(LIUtils.hasValue(((LIListItem) getAdapter().getItem(position)).getSource())){
             source = ((LIListItem) getAdapter().getItem(position)).getSource();
         }

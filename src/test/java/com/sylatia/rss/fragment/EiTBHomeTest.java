@@ -11,6 +11,8 @@ import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.dormedor.aam.activity.LIActivity;
 import com.dormedor.aam.activity.LIFragment;
 import com.dormedor.aam.activity.LIMainActivity;
@@ -169,6 +171,31 @@ public class EiTBHomeTest {
         assertEquals(2 * slides, gallery.getAdapter().getCount());
         assertEquals(slides, gallery.getSelectedItemPosition());
         assertEquals(titles("slideshow"), titles(gallery.getAdapter()).subList(slides, 2 * slides));
+    }
+
+    @Test
+    public void galleryStartsAgainFromOneCopyAfterAPauseOrARefresh() {
+        LIGalleryView gallery = gallery();
+        int slides = gallery.getAdapter().getCount();
+        gallery.setSelection(slides - 1);
+        AppDriver.settle(100);
+
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        AppDriver.settle(100);
+        assertEquals(slides, gallery.getAdapter().getCount());
+        gallery.setSelection(slides - 1);
+        AppDriver.settle(100);
+        assertEquals(2 * slides, gallery.getAdapter().getCount());
+        assertEquals(slides - 1, gallery.getSelectedItemPosition());
+
+        home.refresh();
+        AppDriver.waitFor("the refresh", 10000, () -> !home.getRefresh().isRefreshing());
+        assertEquals(slides, gallery.getAdapter().getCount());
+        gallery.setSelection(0);
+        AppDriver.settle(100);
+        assertEquals(2 * slides, gallery.getAdapter().getCount());
+        assertEquals(slides, gallery.getSelectedItemPosition());
     }
 
     @Test

@@ -27,6 +27,7 @@ import com.dormedor.aam.activity.LIMainActivity;
 import com.dormedor.aam.activity.preference.LIPreferencesActivity;
 import com.dormedor.aam.model.list.LIListItem;
 import com.dormedor.aam.model.list.feed.LIFeedItem;
+import com.dormedor.aam.services.manager.LIViewManager;
 import com.sylatia.rss.R;
 import com.sylatia.rss.activity.EiTBSplashActivity;
 import com.sylatia.rss.activity.preference.EiTBPreferenceActivity;
@@ -121,6 +122,13 @@ public class EiTBNewsTest {
         choose(politica, "Todas");
         assertTrue(politica.getSource().endsWith("/es/ws/mobile/getNews/politica/"));
         assertEquals(whole, titles(politica.getAdapter()));
+    }
+
+    @Test
+    public void aFeedWithoutItsSectionOpensWithOnlyTheLastVideosButton() {
+        LIActivity feed = AppDriver.start(LIViewManager.getView(main, "FeedTemplateView"));
+        assertEquals(View.GONE, feed.findViewById(R.id.eitb_section_btn).getVisibility());
+        assertTrue(feed.findViewById(R.id.eitb_videos_btn).isSelected());
     }
 
     @Test

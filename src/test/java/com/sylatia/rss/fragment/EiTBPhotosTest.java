@@ -65,5 +65,10 @@ public class EiTBPhotosTest {
         pager.setCurrentItem(2);
         AppDriver.settle(100);
         assertEquals(grid.getAdapter().getItem(2).getTitle(), slideshow.getTitleViewLabel().getText().toString());
+
+        // A gallery without a source of its own opens with no id.
+        ((LIListItem) fotos.getAdapter().getItem(2)).setSource(null);
+        AppDriver.tap(fotos.getListView().getChildAt(2));
+        assertEquals("{DOMAIN}/{LOCALE}/ws/mobile/get_fotos_galeria/id//", AppDriver.nextStartedIntent().getStringExtra(LIFragment.ARG_SOURCE));
     }
 }

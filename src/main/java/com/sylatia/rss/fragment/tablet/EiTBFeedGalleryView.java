@@ -137,6 +137,8 @@ public class EiTBFeedGalleryView extends LIFeedGalleryViewActivity {
 		if(LIUtils.hasValue(item.getDescription())) {
 			descriptionFeatured.setText(item.getDescription());
 			descriptionFeatured.setTextColor(getDescriptionColor());
+		} else {
+			descriptionFeatured.setText(null);
 		}
 	}
 	
@@ -155,6 +157,8 @@ public class EiTBFeedGalleryView extends LIFeedGalleryViewActivity {
 	private void drawFeaturedTitle(LIFeedItem item) {
 		if(LIUtils.hasValue(item.getTitle())) {
 			titleFeatured.setText(item.getTitle());
+		} else {
+			titleFeatured.setText(null);
 		}
 	}
 

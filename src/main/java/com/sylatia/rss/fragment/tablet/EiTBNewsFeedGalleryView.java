@@ -123,7 +123,7 @@ public class EiTBNewsFeedGalleryView extends EiTBFeedGalleryView {
 				source = source.replaceAll("\\{SECTION_TYPE\\}", LIUtils.capitalize(sectionType));
 			}
 			
-			if(LIUtils.hasValue(source)){
+			if(LIUtils.hasValue(source) && LIUtils.hasValue(sectionSelected)){
 				source = source.replaceAll("\\{SECTION\\}", sectionSelected);
 			}
 		}
@@ -166,9 +166,10 @@ public class EiTBNewsFeedGalleryView extends EiTBFeedGalleryView {
 			}
 		}
 		
-		// source fills {PHOTOS_ID}. {DOMAIN} and {LOCALE} are left as placeholders here.
+		// source fills {PHOTOS_ID} (an item without one leaves it empty). {DOMAIN} and {LOCALE}
+		// are left as placeholders here.
 		super.openViewActivity(viewName, 
-				"{DOMAIN}/{LOCALE}/ws/mobile/get_fotos_galeria/id/{PHOTOS_ID}/".replaceAll("\\{PHOTOS_ID\\}", source), optionSelected, items, position);
+				"{DOMAIN}/{LOCALE}/ws/mobile/get_fotos_galeria/id/{PHOTOS_ID}/".replaceAll("\\{PHOTOS_ID\\}", source != null ? source : ""), optionSelected, items, position);
 	}
 	
 	protected String getVideosViewName() {

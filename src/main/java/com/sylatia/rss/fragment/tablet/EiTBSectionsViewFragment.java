@@ -142,7 +142,7 @@ public class EiTBSectionsViewFragment extends LIVerticalTableViewActivity {
 	 */
 	private void loadDetail(EiTBRadioPlayerSegmentedFragment segment, int currentIndex) {
 		getListView().setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-		getListView().setItemChecked(getCurrentIndex(), true);
+		getListView().setItemChecked(getCurrentIndex() + getListView().getHeaderViewsCount(), true);
 		
 		// This cast relies on every adapter item being a LIFeedItem, as loadContent builds them.
 		LIFeedItem item = (LIFeedItem)getAdapter().getItem(currentIndex);

@@ -20,6 +20,8 @@ import com.sylatia.rss.fragment.tablet.noticias.EiTBPhotosViewFragment;
 import com.sylatia.rss.standin.StandInServer;
 import com.sylatia.rss.start.AppDriver;
 
+import java.util.ArrayList;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -113,6 +115,11 @@ public class EiTBPhotosTabletTest {
         EiTBPhotosGalleryViewFragment grid = grid(opened);
         refresh(grid);
         assertEquals(featured.getTitle(), grid.getTitleViewLabel().getText().toString());
+
+        // An empty feed's placeholder has no source: it opens a gallery with no id.
+        ((EiTBFeedGalleryView) fotos()).fillAdapter(new ArrayList<LIListItem>());
+        AppDriver.tap(container);
+        assertEquals(GALLERY + "/", AppDriver.nextStartedIntent().getStringExtra(LIFragment.ARG_SOURCE));
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dormedor.aam.activity.LIFragment;
 import com.dormedor.aam.activity.LIMainActivity;
 import com.sylatia.rss.R;
 import com.sylatia.rss.standin.StandInServer;
@@ -92,6 +93,11 @@ public class EiTBProgramacionTest {
         assertEquals("[14:30, 15:30, 17:30, 19:00]", times(schedule, R.id.bloque2).toString());
         assertEquals("[20:30, 22:00, 23:30]", times(schedule, R.id.bloque3).toString());
         assertEquals("14:30 Gaur Egun (informativo en euskera)", rows(schedule, R.id.bloque2).get(0));
+        List<String> shown = rows(schedule, R.id.bloque2);
+        LIFragment programacion = (LIFragment) main.getSupportFragmentManager().findFragmentByTag("ProgramacionView");
+        programacion.refresh();
+        AppDriver.waitFor("the reload", 10000, () -> !programacion.getLoaderManager().hasRunningLoaders());
+        assertEquals(shown, rows(loaded(), R.id.bloque2));
 
         schedule = channel("ETB2");
         assertEquals("14:00 Teleberri", rows(schedule, R.id.bloque2).get(0));

@@ -144,7 +144,7 @@ public class EiTBNewsSectionsViewFragment extends EiTBSideBannersViewFragment {
                             @Override
                             public void onPreData() {
                                 // The banner is dimmed while the request runs and restored when
-                                // data arrives.
+                                // data or an error arrives.
                                 v.setAlpha(0.5f);
                             }
 
@@ -167,7 +167,7 @@ public class EiTBNewsSectionsViewFragment extends EiTBSideBannersViewFragment {
 
                             @Override
                             public void dataError(LIDataProvider.ErrorMessage errorMessage) {
-
+                                v.setAlpha(1f);
                             }
                         });
                         prov.execute();

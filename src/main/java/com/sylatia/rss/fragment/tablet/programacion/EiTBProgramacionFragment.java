@@ -122,8 +122,9 @@ public class EiTBProgramacionFragment extends LIFragment implements LoaderManage
     @Override
     public void refresh() {
         super.refresh();
-        // Cleared so the coming result is applied. The isRefreshing flag forces a fresh loader for
-        // the current source.
+        // The old rows go, since fillAdapter only appends. Cleared so the coming result is applied.
+        // The isRefreshing flag forces a fresh loader for the current source.
+        clearViews();
         isOnLoadFinished = false;
         isRefreshing = true;
         loadContent();

@@ -96,7 +96,7 @@ public class EiTBTeleberriRightView extends EiTBPlayerSideViewFragment
 									
 									public void onPreData() {
 										// Dims the banner while the gallery list loads. dataReady
-										// restores full opacity.
+										// or dataError restores full opacity.
 										v.setAlpha(0.5f);
 									}
 									
@@ -115,7 +115,9 @@ public class EiTBTeleberriRightView extends EiTBPlayerSideViewFragment
 										}
 									}
 									
-									public void dataError(LIDataProvider.ErrorMessage error) { }
+									public void dataError(LIDataProvider.ErrorMessage error) {
+										v.setAlpha(1.0f);
+									}
 								});
 								prov.execute();
 							} catch (MalformedURLException e) {

@@ -234,13 +234,15 @@ public class EiTBTeleberriTabletView extends LIFeedGalleryViewActivity {
 					singleItemDesc.setVisibility(View.VISIBLE);
 					RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams)singleItemDesc.getLayoutParams();
 					// With no date shown, the description aligns to the title's top. Otherwise it
-					// goes below the date.
+					// goes below the date. The other rule, from an earlier item, is dropped.
 					if(singleItemPubdate.getVisibility() == View.GONE)
 					{
+						lp.removeRule(RelativeLayout.BELOW);
 						lp.addRule(RelativeLayout.ALIGN_TOP, singleItemTitle.getId());	
 					}
 					else
 					{
+						lp.removeRule(RelativeLayout.ALIGN_TOP);
 						lp.addRule(RelativeLayout.BELOW, singleItemPubdate.getId());
 					}
 					singleItemDesc.setLayoutParams(lp);

@@ -223,8 +223,8 @@ public class EiTBGalleryTVFeedViewFragment extends EiTBFeedGalleryView {
 
             gallery.setOnItemClickListener(getOnFeaturedSlideshowClickListener());
 
-            // Auto-sliding pauses while a finger is down and restarts on release. Returning false
-            // leaves the touch to the gallery's own scrolling.
+            // Auto-sliding pauses while a finger is down and restarts on release or cancel.
+            // Returning false leaves the touch to the gallery's own scrolling.
             gallery.setOnTouchListener(new View.OnTouchListener() {
                 public boolean onTouch(View v, MotionEvent event) {
                     switch (event.getAction()) {
@@ -232,6 +232,7 @@ public class EiTBGalleryTVFeedViewFragment extends EiTBFeedGalleryView {
                             stopTimer();
                             break;
                         case MotionEvent.ACTION_UP:
+                        case MotionEvent.ACTION_CANCEL:
                             resetTimer();
                             break;
                         default:
@@ -377,10 +378,11 @@ public class EiTBGalleryTVFeedViewFragment extends EiTBFeedGalleryView {
         }
         super.onResume();
         resetTimer();
-        // Refills the gallery when slides are still kept but the adapter has been emptied. The
-        // "alacarta" option sets slideshowFeedItems to null, so that mode never refills.
+        // Refills the gallery when slides are still kept but the adapter has been emptied, or
+        // onPause reset its counts. The "alacarta" option sets slideshowFeedItems to null, so that
+        // mode never refills.
         if (slideshowFeedItems != null && !slideshowFeedItems.isEmpty()&&
-                galleryAdapter.isEmpty()) {
+                (galleryAdapter.isEmpty() || originalSize == 0)) {
             fillGalleryAdapter();
         }
 
@@ -504,6 +506,7 @@ public class EiTBGalleryTVFeedViewFragment extends EiTBFeedGalleryView {
                 // For example, 5 slides start at index 2.
                 gallery.setSelection(slideshowFeedItems.size()/2);
                 galleryAdapter.clear();
+                refillAdapter = false;
 
                 for (LIFeedItem slideshowFeedItem : slideshowFeedItems) {
                     galleryAdapter.add(slideshowFeedItem);

@@ -318,6 +318,12 @@ public class EiTBConfigParser {
 			Log.e(TAG, e.getMessage(),e);
 		} catch (SAXException e) {
 			Log.e(TAG, e.getMessage(),e);
+		} finally {
+			if (ins != null) {
+				try {
+					ins.close();
+				} catch (IOException e) { }
+			}
 		}
 
 		return eitbConfig;
