@@ -58,10 +58,9 @@ public class EiTBHomeGalleryAdapter extends LIAdapter<LIFeedItem> {
 
         LIListItem item = getItem(position);
 
-        if (viewHolder.thumbnail != null)
+        if (viewHolder.thumbnail != null && item != null)
         {
-            // The item must not be null here. Without an image value, no image is set and only the
-            // visibility changes.
+            // Without an image value, no image is set and only the visibility changes.
             if (LIUtils.hasValue(item.getImage())) {
             	
             	URL url = null;
@@ -83,7 +82,7 @@ public class EiTBHomeGalleryAdapter extends LIAdapter<LIFeedItem> {
             // Shown whether or not an image was set in this pass.
             viewHolder.thumbnail.setVisibility(View.VISIBLE);
         }
-        else
+        else if (viewHolder.thumbnail != null)
         {
             viewHolder.thumbnail.setVisibility(View.GONE);
         }

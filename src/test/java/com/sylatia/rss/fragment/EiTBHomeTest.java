@@ -1,6 +1,7 @@
 package com.sylatia.rss.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -24,6 +25,7 @@ import com.dormedor.aam.model.list.feed.LIFeedItem;
 import com.dormedor.aam.services.loader.LIFeedLoader;
 import com.dormedor.aam.view.LIGalleryView;
 import com.sylatia.rss.R;
+import com.sylatia.rss.adapter.EiTBHomeGalleryAdapter;
 import com.sylatia.rss.standin.StandInServer;
 import com.sylatia.rss.start.AppDriver;
 
@@ -196,6 +198,13 @@ public class EiTBHomeTest {
         AppDriver.settle(100);
         assertEquals(2 * slides, gallery.getAdapter().getCount());
         assertEquals(slides, gallery.getSelectedItemPosition());
+    }
+
+    @Test
+    public void aSlideLayoutWithoutAThumbnailStillDraws() {
+        EiTBHomeGalleryAdapter adapter = new EiTBHomeGalleryAdapter(home, R.layout.eitb_dropdown_item);
+        adapter.add(feed.get(0));
+        assertNotNull(adapter.getView(0, null, gallery()));
     }
 
     @Test
