@@ -60,6 +60,11 @@ public class EiTBApplication extends LIApplication {
 	 * -1 means no button has been recorded.
 	 */
 	private int btnClicked = -1;
+	/**
+	 * Counts play and stop requests, so a player is started only if no later request came while it
+	 * was preparing.
+	 */
+	private int audioRequests = 0;
 
 	// Handler that receives play and stop audio events
     private Handler mHandler = new Handler();
@@ -198,7 +203,7 @@ public class EiTBApplication extends LIApplication {
 	}
 	
 	public void stopForceAudioRun() {
-		mHandler.removeCallbacks(new playAudioRun(null));
+		mHandler.removeCallbacksAndMessages(null);
 		mHandler.removeCallbacks(stopAudioRun);
         mHandler.post(stopAudioRun);
 	}
@@ -208,6 +213,7 @@ public class EiTBApplication extends LIApplication {
 			// Stops the current stream before a new player replaces the reference, so two streams
 			// do not play at once.
 			stopAudio();
+			final int request = audioRequests;
 			
 			// prepare() blocks until the stream is ready, so it runs on its own thread rather than
 			// on the thread that posted the request.
@@ -215,21 +221,31 @@ public class EiTBApplication extends LIApplication {
 			public void run() {
 					// With no radio URL set, nothing starts and the handler is never notified.
 					if (LIUtils.hasValue(radioURL)) {
-						mediaPlayer = new MediaPlayer();
+						final MediaPlayer player = new MediaPlayer();
 						try {
-							mediaPlayer.setDataSource(radioURL);
+							player.setDataSource(radioURL);
 							// Set as soon as the source is accepted, before preparation finishes.
 							radioURLPlaying = radioURL;
-							mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+							player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 
 								public void onPrepared(MediaPlayer mp) {
-									mediaPlayer.start();
+									// A play or stop requested while it prepared drops this player.
+									if (request != audioRequests) {
+										mp.release();
+										return;
+									}
+									// It replaces, and releases, the player stopped before it.
+									if (mediaPlayer != null) {
+										mediaPlayer.release();
+									}
+									mediaPlayer = mp;
+									mp.start();
 									if (handler != null) {
 										handler.startingAudio();
 									}
 								}
 							});
-							mediaPlayer.prepare();
+							player.prepare();
 						} catch (IllegalArgumentException e) {
 							e.printStackTrace();
 						} catch (IllegalStateException e) {
@@ -255,9 +271,10 @@ public class EiTBApplication extends LIApplication {
     };
 	
 	/**
-	 * Stops only a player that is playing; a player still preparing is left as it is.
+	 * Stops a player that is playing; a player still preparing is dropped once it is prepared.
 	 */
 	private void stopAudio() {
+		audioRequests++;
 		if (mediaPlayer != null && mediaPlayer.isPlaying()) {
 			mediaPlayer.stop();
 		}

@@ -40,6 +40,7 @@ import com.sylatia.rss.start.AppDriver;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,6 +51,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -340,5 +342,36 @@ public class EiTBRadioTest {
         AppDriver.tap(top.getListView().getChildAt(0));
         waitForPlaying(((LIFeedItem) top.getAdapter().getItem(0)).getAudio());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    /** Waits until n players were made and none is still preparing or prepared but not started. */
+    private static void settled(List<ShadowMediaPlayer> players, int n) {
+        AppDriver.waitFor(n + " players", 10000, () -> players.size() == n && players.stream()
+                .noneMatch(p -> p.getState() == State.IDLE || p.getState() == State.INITIALIZED || p.getState() == State.PREPARED));
+    }
+
+    @Test
+    public void aReplacedPlayerIsReleasedAndOneStoppedOrOvertakenWhilePreparingNeverStarts() {
+        List<ShadowMediaPlayer> players = new CopyOnWriteArrayList<ShadowMediaPlayer>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        app.setRadioURL(STREAMS + "ei.mp3");
+        app.playAudioRun(null);
+        waitForPlaying(STREAMS + "ei.mp3");
+        app.setRadioURL(STREAMS + "re.mp3");
+        app.playAudioRun(null);
+        waitForPlaying(STREAMS + "re.mp3");
+        assertEquals(State.END, players.get(0).getState());
+
+        app.playAudioRun(null);
+        app.playAudioRun(null);
+        settled(players, 4);
+        assertTrue(app.isPlaying());
+        assertTrue(players.get(2).getState() == State.END ^ players.get(3).getState() == State.END);
+
+        app.playAudioRun(null);
+        app.stopAudioRun();
+        settled(players, 5);
+        assertEquals(State.END, players.get(4).getState());
+        assertFalse(app.isPlaying());
     }
 }
