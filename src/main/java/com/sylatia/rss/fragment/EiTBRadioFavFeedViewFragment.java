@@ -18,7 +18,7 @@ public class EiTBRadioFavFeedViewFragment extends LIFavoritesViewActivity {
 	 */
 	@Override
     protected void openViewActivity (String viewName, int position) {
-		String stringSource = null;
+		String stringSource = "";
 		if (LIUtils.hasValue(((LIListItem)getAdapter().getItem(position)).getSource())) stringSource = ((LIListItem)getAdapter().getItem(position)).getSource();
 		else if (getAdapter().getItem(position) instanceof LIFeedItem) stringSource = ((LIFeedItem)getAdapter().getItem(position)).getLinkURL();
 		String screenName = ((LIListItem)getAdapter().getItem(position)).getTitle();

@@ -49,10 +49,10 @@ public class EiTBRadioFeedViewFragment extends EiTBFeedViewFragment {
 	@Override
 	public String getSource () {
 		String stringURL = null;
-		// The featured feed uses its own URL with the device language and the station id. Paging
-		// stays off until setPagingAfterFeatures() turns it back on.
+		// The featured feed uses its own URL with the device language and the station id, "ei"
+		// when there is none. Paging stays off until setPagingAfterFeatures() turns it back on.
 		if (showFeatured) {
-			stringURL = "http://www.radio.example/{LOCALE}/ws/mobile/GetDestacadosEmisora/{ID}".replaceAll("\\{LOCALE\\}",Locale.getDefault().getLanguage()).replaceAll("\\{ID\\}", stationID);
+			stringURL = "http://www.radio.example/{LOCALE}/ws/mobile/GetDestacadosEmisora/{ID}".replaceAll("\\{LOCALE\\}",Locale.getDefault().getLanguage()).replaceAll("\\{ID\\}", LIUtils.hasValue(stationID) ? stationID : "ei");
 			
 			// Block load of the rest of the feed while the features are loading
 			getPager().setPagingEnabled(false);
@@ -107,7 +107,7 @@ public class EiTBRadioFeedViewFragment extends EiTBFeedViewFragment {
 	protected void openViewActivity (String viewName, int position) {
 		LIListItem item = (LIListItem)getAdapter().getItem(position);
 		if (item != null) {
-			String stringSource = null;
+			String stringSource = "";
 			if (LIUtils.hasValue(item.getSource())) stringSource = item.getSource();
 			else if (getAdapter().getItem(position) instanceof LIFeedItem) stringSource = ((LIFeedItem)item).getLinkURL();
 			String screenName = ((LIListItem)getAdapter().getItem(position)).getTitle();
@@ -115,7 +115,7 @@ public class EiTBRadioFeedViewFragment extends EiTBFeedViewFragment {
 			int realPosition = getAdapter().getFixPosition((LIListItem)getAdapter().getItem(position), position);
 			
 			String  showSeasons = null;
-			if (((LIFeedItem)item).getCustomItem() != null &&
+			if (item instanceof LIFeedItem && ((LIFeedItem)item).getCustomItem() != null &&
 					((LIFeedItem)item).getCustomItem().getChildWithName("show_seasons") != null &&
 						LIUtils.hasValue(((LIFeedItem)item).getCustomItem().getChildWithName("show_seasons").getValue())) {
 				showSeasons = ((LIFeedItem)item).getCustomItem().getChildWithName("show_seasons").getValue();
@@ -140,7 +140,7 @@ public class EiTBRadioFeedViewFragment extends EiTBFeedViewFragment {
 	@Override
 	protected Map<String, String> getCategories () {
 		// Station "eg" has no categories, so null switches off category navigation.
-		return stationID.equals("eg") ? null : ((EiTBApplication)getApplication()).getEitbConfig().getCategoriesRadio();
+		return "eg".equals(stationID) ? null : ((EiTBApplication)getApplication()).getEitbConfig().getCategoriesRadio();
 	}	
 	
 	public void search() {
@@ -177,10 +177,10 @@ public class EiTBRadioFeedViewFragment extends EiTBFeedViewFragment {
 	}
 	
 	private void doSearch(String queryKey) {
-		// "@" is replaced literally with the query, with only spaces encoded as %20. {DOMAIN},
-		// {LOCALE} and {PAGE} are left for the search view.
+		// "@" is replaced literally with the query, with only spaces encoded as %20, and the station
+		// id is "ei" when there is none. {DOMAIN}, {LOCALE} and {PAGE} are left for the search view.
 		String url = "{DOMAIN}/{LOCALE}/ws/mobile/getProgramsRadio/emisora/{STATION_ID}/key/@/page/{PAGE}";
-		url = url.replaceAll("\\{STATION_ID\\}", stationID);
+		url = url.replaceAll("\\{STATION_ID\\}", LIUtils.hasValue(stationID) ? stationID : "ei");
 		
 		// Search view
 		this.openViewActivity(getSearchViewName(), url.replace("@", queryKey.replace(" ", "%20")), null, null, 0);

@@ -13,9 +13,9 @@ public class EiTBSearchResultsFeedFragment extends LIFeedViewActivity {
 	@Override
 	protected void openViewActivity(String viewName, int position) {
 		
-		String source = null;
+		String source = "";
 		// The item's own source is preferred, then the link URL for feed items. Otherwise source
-		// stays null.
+		// stays empty.
 		if (LIUtils.hasValue(((LIListItem) this.getAdapter().getItem(position)).getSource())) {
 			source = ((LIListItem) this.getAdapter().getItem(position)).getSource();
 		}

@@ -32,6 +32,7 @@ import com.dormedor.aam.activity.preference.LIPreferencesActivity;
 import com.dormedor.aam.model.list.LIListItem;
 import com.dormedor.aam.model.list.feed.LIFeedItem;
 import com.dormedor.aam.services.manager.LIFavoriteManager;
+import com.dormedor.aam.services.manager.LIViewManager;
 import com.sylatia.rss.EiTBApplication;
 import com.sylatia.rss.R;
 import com.sylatia.rss.model.EiTBEmisora;
@@ -342,6 +343,31 @@ public class EiTBRadioTest {
         AppDriver.tap(top.getListView().getChildAt(0));
         waitForPlaying(((LIFeedItem) top.getAdapter().getItem(0)).getAudio());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    /** Puts a list item that is no feed item, with that source, first in the list and taps it. */
+    private static Intent tapPlainItem(LIFeedViewActivity list, String source) {
+        LIListItem item = new LIListItem();
+        item.setSource(source);
+        list.getAdapter().insert(item, 0);
+        AppDriver.settle(200);
+        AppDriver.tap(list.getListView().getChildAt(0));
+        return AppDriver.nextStartedIntent();
+    }
+
+    @Test
+    public void aPlayerWithoutAStationShowsEiAndItsListsOpenItemsThatAreNoFeedItems() {
+        LIActivity player = AppDriver.start(LIViewManager.getView(AppDriver.launchToMain("es"), "RadioPlayerView"));
+        EiTBRadioFeedViewFragment feed = loaded(player, "RadioFeedView");
+        assertTrue(feed.getSource().endsWith("/GetDestacadosEmisora/ei"));
+        assertTrue(tapPlainItem(feed, "501").getStringExtra(LIFragment.ARG_SOURCE).endsWith("/getProgramAudios/id/501/"));
+
+        AppDriver.tap(AppDriver.findText(player.findViewById(R.id.li_segments), "Favoritos"));
+        LIFeedViewActivity favourites = (LIFeedViewActivity) player.getSupportFragmentManager().findFragmentByTag("RadioFavView");
+        assertEquals("PodcastView", tapPlainItem(favourites, null).getStringExtra(LIFragment.ARG_VIEW_NAME));
+        LIActivity search = AppDriver.start(LIViewManager.getView(player, "SearchResultsView"));
+        LIFeedViewActivity results = (LIFeedViewActivity) search.getSupportFragmentManager().findFragmentByTag("SearchResultsView");
+        assertEquals("PodcastView", tapPlainItem(results, null).getStringExtra(LIFragment.ARG_VIEW_NAME));
     }
 
     /** Waits until n players were made and none is still preparing or prepared but not started. */
