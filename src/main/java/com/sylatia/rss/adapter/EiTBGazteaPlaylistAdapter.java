@@ -42,9 +42,9 @@ public class EiTBGazteaPlaylistAdapter extends EiTBListAdapter {
 
             headphones.setVisibility(View.VISIBLE);
             // Requires the item to be an LIFeedItem and the application context to be
-            // EiTBApplication. The headphones are lit only when this item's audio URL equals the
-            // one the application is playing and playback is running.
-            if(((LIFeedItem)item).getAudio().equals(((EiTBApplication)this.getContext().getApplicationContext()).
+            // EiTBApplication. The headphones are lit only when this item has an audio URL, it
+            // equals the one the application is playing and playback is running.
+            if(((LIFeedItem)item).getAudio() != null && ((LIFeedItem)item).getAudio().equals(((EiTBApplication)this.getContext().getApplicationContext()).
                     getRadioURLPlaying()) && (((EiTBApplication)this.getContext().getApplicationContext()).isPlaying())){
                 //Si este item esta sonando -> auriculares encendidos
                 headphones.setImageResource(R.drawable.bt_auriculars_on);

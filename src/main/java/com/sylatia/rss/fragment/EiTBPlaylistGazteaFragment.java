@@ -144,10 +144,15 @@ public class EiTBPlaylistGazteaFragment extends LIFeedViewActivity  {
 	}
 	
 	/**
-	 * Starts playing the live streaming of the station
+	 * Starts playing the live streaming of the station; without a Gaztea station it shows that
+	 * the live audio is not available
 	 * @param v Clicked view, disabled while the live audio is playing
 	 */
 	private void startPlayingAudio(View v) {
+		if (station == null) {
+			Toast.makeText(getActivity(), getString(R.string.not_available), Toast.LENGTH_LONG).show();
+			return;
+		}
 		((EiTBApplication)getApplication()).setRadioURL(station.getUrlStreaming());
 		// Disabled while live audio plays. stopAudio() and a playlist item starting re-enable it.
 		v.setEnabled(false);
@@ -202,7 +207,7 @@ public class EiTBPlaylistGazteaFragment extends LIFeedViewActivity  {
 		if (((EiTBApplication)getApplication()).isPlaying()) {
 			// LIVE is disabled only when the audio playing is this station's stream, not a
 			// playlist item.
-			if (station.getUrlStreaming().equals(((EiTBApplication)getApplication()).getRadioURLPlaying())){
+			if (station != null && station.getUrlStreaming().equals(((EiTBApplication)getApplication()).getRadioURLPlaying())){
 				liveBtn.setEnabled(false);
 			}
 			hide = false;

@@ -298,7 +298,10 @@ public class EiTBRadioTest {
     }
 
     private LIActivity gaztea() {
-        LIMainActivity main = AppDriver.launchToMain("es");
+        return gaztea(AppDriver.launchToMain("es"));
+    }
+
+    private static LIActivity gaztea(LIMainActivity main) {
         main.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(android.R.id.home));
         Intent intent = AppDriver.nextStartedIntent();
         assertEquals("PlaylistGaztea", intent.getStringExtra(LIFragment.ARG_VIEW_NAME));
@@ -343,6 +346,23 @@ public class EiTBRadioTest {
         AppDriver.tap(top.getListView().getChildAt(0));
         waitForPlaying(((LIFeedItem) top.getAdapter().getItem(0)).getAudio());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void gazteaWithoutItsStationOpensWhileAudioPlaysAndSaysLiveIsNotAvailableAndASongNeedsNoAudio() {
+        LIMainActivity main = AppDriver.launchToMain("es");
+        app.getEitbConfig().getStations().removeIf(station -> station.getTitle().equals("Gaztea"));
+        app.setRadioURL(STREAMS + "ei.mp3");
+        app.playAudioRun(null);
+        waitForPlaying(STREAMS + "ei.mp3");
+        LIActivity gaztea = gaztea(main);
+        AppDriver.tap(gaztea.findViewById(R.id.radio_live_btn));
+        assertEquals(gaztea.getString(R.string.not_available), ShadowToast.getTextOfLatestToast());
+
+        LIFeedViewActivity top = loaded(gaztea, "PlaylistGaztea");
+        top.getAdapter().insert(new LIFeedItem(), 0);
+        AppDriver.settle(200);
+        assertEquals(R.drawable.bt_auriculars_off, headphones(top.getListView(), 0));
     }
 
     /** Puts a list item that is no feed item, with that source, first in the list and taps it. */
