@@ -21,7 +21,9 @@ import com.dormedor.aam.activity.LIActivity;
 import com.dormedor.aam.activity.LIFeedViewActivity;
 import com.dormedor.aam.activity.LIFragment;
 import com.dormedor.aam.activity.LIMainActivity;
+import com.dormedor.aam.model.list.LIListItem;
 import com.dormedor.aam.model.list.feed.LIFeedItem;
+import com.dormedor.aam.services.manager.LIViewManager;
 import com.sylatia.rss.EiTBApplication;
 import com.sylatia.rss.R;
 import com.sylatia.rss.fragment.tablet.radio.EiTBGalleryRadioFeedViewFragment;
@@ -158,5 +160,26 @@ public class EiTBRadioTabletTest {
 
         AppDriver.tap(gaztea.findViewById(R.id.en_directo));
         waitForPlaying("http://www.radio.example/streams/gaztea.mp3");
+    }
+
+    /** Opens the view with that source and taps the first cell of its grid, once shown. */
+    private Intent openAndTapFirst(String viewName, String source, LIListItem first) {
+        LIActivity view = AppDriver.start(LIViewManager.getView(main, viewName).putExtra(LIFragment.ARG_SOURCE, source));
+        GridView grid = (GridView) view.findViewById(com.dormedor.aam.R.id.li_grid);
+        AppDriver.waitFor(viewName, 10000, () -> grid.getChildAt(0));
+        if (first != null) {
+            ((EiTBFeedGalleryView) view.getSupportFragmentManager().findFragmentByTag(viewName)).getAdapter().insert(first, 0);
+            AppDriver.settle(200);
+        }
+        AppDriver.tap(grid.getChildAt(0));
+        return AppDriver.nextStartedIntent();
+    }
+
+    @Test
+    public void seasonsOpenedWithoutAStationAndASearchResultThatIsNoFeedItemOpenTheirPodcasts() {
+        assertTrue(source(openAndTapFirst("RadioSeasonsGalleryView", "{DOMAIN}/{LOCALE}/ws/mobile/getSeasonsRadio/id_program/502", null))
+                .endsWith("/getSeasonAudios/id_temporada/5021/"));
+        Intent podcasts = openAndTapFirst("RadioSearchTabletView", "{DOMAIN}/{LOCALE}/ws/mobile/getProgramsRadio/emisora/ei/key/kant/page/todos", new LIListItem());
+        assertEquals("PodcastComposedView", podcasts.getStringExtra(LIFragment.ARG_VIEW_NAME));
     }
 }

@@ -17,7 +17,7 @@ public class EiTBGallerySearchResultsViewFragment extends EiTBFeedGalleryView {
 		setCurrentIndex(position);
 		
 		String viewName = null;
-		String source = null;
+		String source = "";
 		if(LIUtils.hasValue(getAdapter().getItem(position).getViewName())) {
 			viewName = getAdapter().getItem(position).getViewName();
 		} else {
@@ -29,7 +29,7 @@ public class EiTBGallerySearchResultsViewFragment extends EiTBFeedGalleryView {
 		} else {
 			if(getAdapter().getItem(position) instanceof LIFeedItem) {
 				// Used only when the item has no source. Non-feed items without a source leave it
-				// null.
+				// empty.
 				source = ((LIFeedItem)getAdapter().getItem(position)).getLinkURL();
 			}
 		}

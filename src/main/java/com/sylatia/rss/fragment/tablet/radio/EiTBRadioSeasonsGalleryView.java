@@ -43,7 +43,7 @@ public class EiTBRadioSeasonsGalleryView extends EiTBSeasonsGalleryView {
 			String podcastSource = "{DOMAIN}/{LOCALE}/ws/mobile/getSeasonAudios/id_temporada/{PROGRAM_ID}/".replaceAll("\\{PROGRAM_ID\\}", source);
 			// Only "re" and "ei" get a suffix. Example: season "45" on "re" gives
 			// ".../getSeasonAudios/id_temporada/45/emisora/re".
-			if(stationID.equals("re") || stationID.equals("ei"))
+			if("re".equals(stationID) || "ei".equals(stationID))
 				podcastSource = podcastSource.concat("emisora/" + stationID);
 			openViewActivity(viewName, podcastSource, title, getAdapter().getItemArray(), position);
 		}
