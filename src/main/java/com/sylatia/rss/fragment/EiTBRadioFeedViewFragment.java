@@ -1,6 +1,7 @@
 package com.sylatia.rss.fragment;
 
 import android.graphics.Color;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -177,13 +178,13 @@ public class EiTBRadioFeedViewFragment extends EiTBFeedViewFragment {
 	}
 	
 	private void doSearch(String queryKey) {
-		// "@" is replaced literally with the query, with only spaces encoded as %20, and the station
-		// id is "ei" when there is none. {DOMAIN}, {LOCALE} and {PAGE} are left for the search view.
+		// "@" is replaced with the URL-encoded query (a space becomes %20), and the station id is
+		// "ei" when there is none. {DOMAIN}, {LOCALE} and {PAGE} are left for the search view.
 		String url = "{DOMAIN}/{LOCALE}/ws/mobile/getProgramsRadio/emisora/{STATION_ID}/key/@/page/{PAGE}";
 		url = url.replaceAll("\\{STATION_ID\\}", LIUtils.hasValue(stationID) ? stationID : "ei");
 		
 		// Search view
-		this.openViewActivity(getSearchViewName(), url.replace("@", queryKey.replace(" ", "%20")), null, null, 0);
+		this.openViewActivity(getSearchViewName(), url.replace("@", Uri.encode(queryKey)), null, null, 0);
 	}
 	
 	public String getStationID() {

@@ -1,5 +1,6 @@
 package com.sylatia.rss.fragment.tablet.radio;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.content.Loader;
 import android.view.LayoutInflater;
@@ -245,7 +246,7 @@ public class EiTBGalleryRadioFeedViewFragment extends EiTBGalleryTVFeedViewFragm
 	
 	private void doSearch(String query) {
 		String source = "{DOMAIN}/{LOCALE}/ws/mobile/getProgramsRadio/emisora/{STATION_ID}/key/@/page/{PAGE}".replaceAll("\\{STATION_ID\\}", stationID).replaceAll("\\{PAGE\\}", "todos");
-		openViewActivity(getSearchViewName(), source.replace("@", query.replace(" ", "%20")), null, null, 0);
+		openViewActivity(getSearchViewName(), source.replace("@", Uri.encode(query)), null, null, 0);
 	}
 	
 	@Override
