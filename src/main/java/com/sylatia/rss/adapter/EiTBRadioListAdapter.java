@@ -19,12 +19,17 @@ import com.dormedor.aam.view.LIImageView;
 
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * List adapter for radio rows using eitb_radio_list_item; each row adds a favorites star to the
  * base thumbnail, title and subtitle.
  */
 public class EiTBRadioListAdapter extends LIListAdapter {
+	
+	/** Writes the favorites one at a time, in the order of the clicks. */
+	private static final ExecutorService FAVORITES_WRITER = Executors.newSingleThreadExecutor();
 	
 	public EiTBRadioListAdapter(Object mapping) {
 		super(mapping, R.layout.eitb_radio_list_item);
@@ -71,23 +76,23 @@ public class EiTBRadioListAdapter extends LIListAdapter {
 			
 			// The listener is replaced on every bind so it captures this item, not the one the
 			// recycled row last showed. By the time onClick runs the box has already toggled, so
-			// isChecked is the new state. Each click writes to the store on a new thread.
+			// isChecked is the new state. Each click writes to the store on one thread, in order.
 			viewHolder.starFavorites.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
 					if (((CheckBox) v).isChecked()) {
-						new Thread(new Runnable() {
+						FAVORITES_WRITER.execute(new Runnable() {
                             @Override public void run() {
                                     LIFavoriteManager.addToFavorites(getContext(), (LIFeedItem) item);
                             }
-                    }).start();
+                    });
 					} else {
-						new Thread(new Runnable() {
+						FAVORITES_WRITER.execute(new Runnable() {
 							@Override public void run() {
 								LIFavoriteManager.removeFavoriteFeedItem(getContext(), (LIFeedItem) item);
 							}
-						}).start();
+						});
 					}
 				}
 			});

@@ -169,7 +169,7 @@ public class EiTBRadiosViewFragment extends LIVerticalTableViewActivity {
 		
 		// Set CheckMode single to see last item selected
 		getListView().setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-		getListView().setItemChecked(getCurrentIndex(), true);
+		getListView().setItemChecked(getCurrentIndex() + getListView().getHeaderViewsCount(), true);
 		
 		// The index must lie inside the adapter's item array.
 		fragmentDetail.setStation((EiTBEmisora) getAdapter().getListItemArray()[currentIndex]);
