@@ -32,6 +32,7 @@ import com.dormedor.aam.activity.preference.LIPreferencesActivity;
 import com.dormedor.aam.model.list.LIListItem;
 import com.dormedor.aam.model.list.feed.LIFeedItem;
 import com.dormedor.aam.services.manager.LIFavoriteManager;
+import com.dormedor.aam.services.manager.LIViewManager;
 import com.sylatia.rss.EiTBApplication;
 import com.sylatia.rss.R;
 import com.sylatia.rss.model.EiTBEmisora;
@@ -40,6 +41,7 @@ import com.sylatia.rss.start.AppDriver;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,6 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -295,7 +298,10 @@ public class EiTBRadioTest {
     }
 
     private LIActivity gaztea() {
-        LIMainActivity main = AppDriver.launchToMain("es");
+        return gaztea(AppDriver.launchToMain("es"));
+    }
+
+    private static LIActivity gaztea(LIMainActivity main) {
         main.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(android.R.id.home));
         Intent intent = AppDriver.nextStartedIntent();
         assertEquals("PlaylistGaztea", intent.getStringExtra(LIFragment.ARG_VIEW_NAME));
@@ -340,5 +346,78 @@ public class EiTBRadioTest {
         AppDriver.tap(top.getListView().getChildAt(0));
         waitForPlaying(((LIFeedItem) top.getAdapter().getItem(0)).getAudio());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void gazteaWithoutItsStationOpensWhileAudioPlaysAndSaysLiveIsNotAvailableAndASongNeedsNoAudio() {
+        LIMainActivity main = AppDriver.launchToMain("es");
+        app.getEitbConfig().getStations().removeIf(station -> station.getTitle().equals("Gaztea"));
+        app.setRadioURL(STREAMS + "ei.mp3");
+        app.playAudioRun(null);
+        waitForPlaying(STREAMS + "ei.mp3");
+        LIActivity gaztea = gaztea(main);
+        AppDriver.tap(gaztea.findViewById(R.id.radio_live_btn));
+        assertEquals(gaztea.getString(R.string.not_available), ShadowToast.getTextOfLatestToast());
+
+        LIFeedViewActivity top = loaded(gaztea, "PlaylistGaztea");
+        top.getAdapter().insert(new LIFeedItem(), 0);
+        AppDriver.settle(200);
+        assertEquals(R.drawable.bt_auriculars_off, headphones(top.getListView(), 0));
+    }
+
+    /** Puts a list item that is no feed item, with that source, first in the list and taps it. */
+    private static Intent tapPlainItem(LIFeedViewActivity list, String source) {
+        LIListItem item = new LIListItem();
+        item.setSource(source);
+        list.getAdapter().insert(item, 0);
+        AppDriver.settle(200);
+        AppDriver.tap(list.getListView().getChildAt(0));
+        return AppDriver.nextStartedIntent();
+    }
+
+    @Test
+    public void aPlayerWithoutAStationShowsEiAndItsListsOpenItemsThatAreNoFeedItems() {
+        LIActivity player = AppDriver.start(LIViewManager.getView(AppDriver.launchToMain("es"), "RadioPlayerView"));
+        EiTBRadioFeedViewFragment feed = loaded(player, "RadioFeedView");
+        assertTrue(feed.getSource().endsWith("/GetDestacadosEmisora/ei"));
+        assertTrue(tapPlainItem(feed, "501").getStringExtra(LIFragment.ARG_SOURCE).endsWith("/getProgramAudios/id/501/"));
+
+        AppDriver.tap(AppDriver.findText(player.findViewById(R.id.li_segments), "Favoritos"));
+        LIFeedViewActivity favourites = (LIFeedViewActivity) player.getSupportFragmentManager().findFragmentByTag("RadioFavView");
+        assertEquals("PodcastView", tapPlainItem(favourites, null).getStringExtra(LIFragment.ARG_VIEW_NAME));
+        LIActivity search = AppDriver.start(LIViewManager.getView(player, "SearchResultsView"));
+        LIFeedViewActivity results = (LIFeedViewActivity) search.getSupportFragmentManager().findFragmentByTag("SearchResultsView");
+        assertEquals("PodcastView", tapPlainItem(results, null).getStringExtra(LIFragment.ARG_VIEW_NAME));
+    }
+
+    /** Waits until n players were made and none is still preparing or prepared but not started. */
+    private static void settled(List<ShadowMediaPlayer> players, int n) {
+        AppDriver.waitFor(n + " players", 10000, () -> players.size() == n && players.stream()
+                .noneMatch(p -> p.getState() == State.IDLE || p.getState() == State.INITIALIZED || p.getState() == State.PREPARED));
+    }
+
+    @Test
+    public void aReplacedPlayerIsReleasedAndOneStoppedOrOvertakenWhilePreparingNeverStarts() {
+        List<ShadowMediaPlayer> players = new CopyOnWriteArrayList<ShadowMediaPlayer>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        app.setRadioURL(STREAMS + "ei.mp3");
+        app.playAudioRun(null);
+        waitForPlaying(STREAMS + "ei.mp3");
+        app.setRadioURL(STREAMS + "re.mp3");
+        app.playAudioRun(null);
+        waitForPlaying(STREAMS + "re.mp3");
+        assertEquals(State.END, players.get(0).getState());
+
+        app.playAudioRun(null);
+        app.playAudioRun(null);
+        settled(players, 4);
+        assertTrue(app.isPlaying());
+        assertTrue(players.get(2).getState() == State.END ^ players.get(3).getState() == State.END);
+
+        app.playAudioRun(null);
+        app.stopAudioRun();
+        settled(players, 5);
+        assertEquals(State.END, players.get(4).getState());
+        assertFalse(app.isPlaying());
     }
 }
