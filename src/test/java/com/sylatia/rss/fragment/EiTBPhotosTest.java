@@ -66,9 +66,10 @@ public class EiTBPhotosTest {
         AppDriver.settle(100);
         assertEquals(grid.getAdapter().getItem(2).getTitle(), slideshow.getTitleViewLabel().getText().toString());
 
-        // A gallery without a source of its own opens with no id.
-        ((LIListItem) fotos.getAdapter().getItem(2)).setSource(null);
-        AppDriver.tap(fotos.getListView().getChildAt(2));
+        // A gallery without a source of its own opens with no id (a new item: the loaded ones are cached).
+        fotos.getAdapter().insert(new LIListItem(), 0);
+        AppDriver.settle(200);
+        AppDriver.tap(fotos.getListView().getChildAt(0));
         assertEquals("{DOMAIN}/{LOCALE}/ws/mobile/get_fotos_galeria/id//", AppDriver.nextStartedIntent().getStringExtra(LIFragment.ARG_SOURCE));
     }
 }
