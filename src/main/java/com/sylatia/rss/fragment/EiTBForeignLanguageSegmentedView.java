@@ -21,7 +21,7 @@ public class EiTBForeignLanguageSegmentedView extends LISegmentedViewActivity {
 		
 		// The request code 87 must match the case in onActivityResult; changing only one of them
 		// stops the finish below from running.
-		startActivityForResult(intent, 87);
+		startActivityForResult(intent, EiTBApplication.LANGUAGE_PREFERENCES);
 	}
 	
 	
@@ -29,7 +29,7 @@ public class EiTBForeignLanguageSegmentedView extends LISegmentedViewActivity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) { 
 		  switch(requestCode) { 
-		    case 87 : { 
+		    case EiTBApplication.LANGUAGE_PREFERENCES : { 
 		      // Only an OK result from the preferences screen closes the host activity; a cancel
 		      // leaves it open.
 		      if (resultCode == Activity.RESULT_OK) { 

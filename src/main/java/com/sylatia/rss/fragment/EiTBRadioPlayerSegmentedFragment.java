@@ -190,13 +190,13 @@ public class EiTBRadioPlayerSegmentedFragment extends LISegmentedViewActivity {
 	protected void startPreferencesActivity(Intent intent){
 		// Request code 87 must match the one checked in onActivityResult. A RESULT_OK from
 		// preferences finishes the hosting activity.
-		startActivityForResult(intent, 87);
+		startActivityForResult(intent, EiTBApplication.LANGUAGE_PREFERENCES);
 	}
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		
-		if (requestCode == 87) {
+		if (requestCode == EiTBApplication.LANGUAGE_PREFERENCES) {
 			if (resultCode == Activity.RESULT_OK) {
 				getActivity().finish();
 			}

@@ -290,13 +290,13 @@ public class EiTBRadiosViewFragment extends LIVerticalTableViewActivity {
 	@Override
 	protected void startPreferencesActivity(Intent intent){
 		// Request code 87 must match the one checked in onActivityResult below.
-		startActivityForResult(intent, 87);
+		startActivityForResult(intent, EiTBApplication.LANGUAGE_PREFERENCES);
 	}
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		
-		if (requestCode == 87) {
+		if (requestCode == EiTBApplication.LANGUAGE_PREFERENCES) {
 			if (resultCode == Activity.RESULT_OK) {
 				getActivity().finish();
 			}
