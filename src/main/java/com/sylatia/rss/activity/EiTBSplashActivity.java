@@ -225,8 +225,8 @@ public class EiTBSplashActivity extends LISplashActivity {
 		// With no sections, the News segmented view and the view definitions stay as they are.
 		if (eitbConfig.getSections() != null && eitbConfig.getSections().size() > 0) {
 			// Obtenemos los segmentedLabels y viewControllers
-			String controllers = (String) newsViewDefinition.getAttributes().get("viewControllers");
-			String labelControllers = (String) newsViewDefinition.getAttributes().get("segmentedLabels");
+			String controllers = newsViewDefinition.getAttributes().get("viewControllers");
+			String labelControllers = newsViewDefinition.getAttributes().get("segmentedLabels");
 
 			// Leemos las secciones que cargó y les creamos las vistas
 			Iterator<Map.Entry<String, EiTBSection>> it = eitbConfig.getSections().entrySet().iterator();
@@ -295,8 +295,8 @@ public class EiTBSplashActivity extends LISplashActivity {
 
 		if (eitbConfig.getSections() != null && eitbConfig.getSections().size() > 0) {
 			// Obtenemos los segmentedLabels y viewControllers
-			String controllers = (String) newsViewDefinition.getAttributes().get("viewControllers");
-			String labelControllers = (String) newsViewDefinition.getAttributes().get("segmentedLabels");
+			String controllers = newsViewDefinition.getAttributes().get("viewControllers");
+			String labelControllers = newsViewDefinition.getAttributes().get("segmentedLabels");
 
 			// Leemos las secciones que cargó y les creamos las vistas
 			Iterator<Map.Entry<String, EiTBSection>> it = eitbConfig.getSections().entrySet().iterator();
@@ -379,8 +379,8 @@ public class EiTBSplashActivity extends LISplashActivity {
 
 		if (eitbConfig.getStations() != null && (eitbConfig.getStations().isEmpty() == false)) {
 			// Obtenemos los segmentedLabels y viewControllers
-			String controllers = (String) newsViewDefinition.getAttributes().get("viewControllers");
-			String labelControllers = (String) newsViewDefinition.getAttributes().get("segmentedLabels");
+			String controllers = newsViewDefinition.getAttributes().get("viewControllers");
+			String labelControllers = newsViewDefinition.getAttributes().get("segmentedLabels");
 
 			// Leemos las emisoras que cargó y les creamos las vistas
 			for (EiTBEmisora emisora : eitbConfig.getStations()) {

@@ -22,7 +22,7 @@ public class EiTBSectionedAdapter extends LISectionedAdapter {
     protected View getHeaderListView(int position, String caption) {
     	// The section caption is used as a key into the home categories map from the app config.
     	// The mapped value replaces it before the base class builds the header.
-    	caption = (String) ((EiTBApplication)fragment.getActivity().getApplication()).getEitbConfig().getCategoriesHome().get(caption);
+    	caption = ((EiTBApplication)fragment.getActivity().getApplication()).getEitbConfig().getCategoriesHome().get(caption);
 		return super.getHeaderListView(position, caption);
 	}
 }

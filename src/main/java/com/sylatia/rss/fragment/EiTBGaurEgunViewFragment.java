@@ -11,7 +11,7 @@ public class EiTBGaurEgunViewFragment extends EiTBTeleberriViewFragment{
 	protected String getPlaylistID(){
 		
 		// Reads the "GE" entry of the informativos id map; a missing key returns null.
-		return (String) ((EiTBApplication) getApplication()).getEitbConfig().getIdInformativos().get("GE");
+		return ((EiTBApplication) getApplication()).getEitbConfig().getIdInformativos().get("GE");
 	}
 	
 	
@@ -36,6 +36,6 @@ public class EiTBGaurEgunViewFragment extends EiTBTeleberriViewFragment{
 		}
 		
 		LIAnalyticsManager.getInstance().trackEvent(this, ((EiTBApplication)getApplication()).getLocale().getLanguage()+"_teleberri", event);
-		LIAnalyticsManager.getInstance().trackEvent(this, "ga", null, (String) ((EiTBApplication)getApplication()).getEitbConfig().getGaInformativos().get("GE"));
+		LIAnalyticsManager.getInstance().trackEvent(this, "ga", null, ((EiTBApplication)getApplication()).getEitbConfig().getGaInformativos().get("GE"));
 	}
 }

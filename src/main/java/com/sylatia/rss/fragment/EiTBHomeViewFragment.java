@@ -115,7 +115,7 @@ public class EiTBHomeViewFragment extends EiTBHomePlayerViewFragment {
 	       
 	       tickerTitleContainer = (RelativeLayout) header.findViewById(R.id.home_header_container);
 	       tickerTitle = (TextView) header.findViewById(R.id.list_item_header_title); 
-	       tickerTitle.setText((CharSequence) ((EiTBApplication) getApplication()).getEitbConfig().getCategoriesHome().get("en_directo"));
+	       tickerTitle.setText(((EiTBApplication) getApplication()).getEitbConfig().getCategoriesHome().get("en_directo"));
 	       
 	      
 	       return super.onCreateView(inflater, container, savedInstanceState);

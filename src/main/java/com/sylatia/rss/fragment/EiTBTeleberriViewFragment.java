@@ -224,7 +224,7 @@ public class EiTBTeleberriViewFragment extends LIFeedViewActivity {
 	}
 	
 	protected String getPlaylistID() {
-		return (String) ((EiTBApplication)getApplication()).getEitbConfig().getIdInformativos().get("TB");
+		return ((EiTBApplication)getApplication()).getEitbConfig().getIdInformativos().get("TB");
 	}
 	
 	@Override
@@ -246,6 +246,6 @@ public class EiTBTeleberriViewFragment extends LIFeedViewActivity {
 		
 		LIAnalyticsManager.getInstance().trackEvent(this, ((EiTBApplication)this.getApplication()).getLocale().getLanguage()+"_teleberri", screen);
 		// The GA value is read from config under the "TB" key, with a null label.
-		LIAnalyticsManager.getInstance().trackEvent(this,"ga", null, (String) ((EiTBApplication)this.getApplication()).getEitbConfig().getGaInformativos().get("TB"));
+		LIAnalyticsManager.getInstance().trackEvent(this,"ga", null, ((EiTBApplication)this.getApplication()).getEitbConfig().getGaInformativos().get("TB"));
 	}
 }
