@@ -172,7 +172,7 @@ public class EiTBHiru3FeedViewFragment extends LIFeedViewActivity {
 	@Override
 	protected void openViewActivity(String viewName, int position) {
 		
-		LIListItem item = (LIListItem) getAdapter().getItem(position);
+		LIListItem item = getAdapter().getItem(position);
 		String source;
 		// Items whose subtitle is exactly "1" open a seasons list, with the lead as the program
 		// id. {DOMAIN} and {LOCALE} are left unresolved here.

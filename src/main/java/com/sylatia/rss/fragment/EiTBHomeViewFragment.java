@@ -400,7 +400,7 @@ public class EiTBHomeViewFragment extends EiTBHomePlayerViewFragment {
 		for(LISection section : getAdapter().getLISections()){
 			
 			// An item counts as live when it belongs to the section captioned "en_directo".
-			if(section.getAdapter().getPosition((LIListItem) getAdapter().getItem(position)) !=-1 &&
+			if(section.getAdapter().getPosition(getAdapter().getItem(position)) !=-1 &&
 					section.getCaption().equals("en_directo")){
 				
 				enDirecto = true;

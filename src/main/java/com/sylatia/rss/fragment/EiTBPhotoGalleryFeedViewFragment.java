@@ -14,13 +14,13 @@ public class EiTBPhotoGalleryFeedViewFragment extends LIFeedViewActivity {
     @Override
     protected void openViewActivity (String viewName, int position) {
         String source = "";
-        if(LIUtils.hasValue(((LIListItem) getAdapter().getItem(position)).getSource())){
-            source = ((LIListItem) getAdapter().getItem(position)).getSource();
+        if(LIUtils.hasValue(getAdapter().getItem(position).getSource())){
+            source = getAdapter().getItem(position).getSource();
         }
-        String title = ((LIListItem) getAdapter().getItem(position)).getTitle();
+        String title = getAdapter().getItem(position).getTitle();
         LIListItem[] itemArray = getAdapter().getListItemArray();
         // The adapter's fixed position is passed on, not the raw list position.
-        int fixPosition = getAdapter().getFixPosition((LIListItem) getAdapter().getItem(position), position);
+        int fixPosition = getAdapter().getFixPosition(getAdapter().getItem(position), position);
         // Only {PHOTOS_ID} is filled here; {DOMAIN} and {LOCALE} stay in the template.
         openViewActivity(viewName, "{DOMAIN}/{LOCALE}/ws/mobile/get_fotos_galeria/id/{PHOTOS_ID}/".replaceAll("\\{PHOTOS_ID\\}", source), title, itemArray, fixPosition);
     }

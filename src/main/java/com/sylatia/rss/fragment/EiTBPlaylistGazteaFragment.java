@@ -22,7 +22,6 @@ import com.sylatia.rss.util.IEiTBPlayer;
 import com.dormedor.aam.activity.LIFeedViewActivity;
 import com.dormedor.aam.activity.preference.LIPreferencesActivity;
 import com.dormedor.aam.analysis.LIAnalyticsManager;
-import com.dormedor.aam.model.list.LIListItem;
 import com.dormedor.aam.model.list.feed.LIFeedItem;
 import com.dormedor.aam.services.manager.LIReachabilityManager;
 import com.dormedor.aam.util.LIUtils;
@@ -242,7 +241,7 @@ public class EiTBPlaylistGazteaFragment extends LIFeedViewActivity  {
 						
 						// Tracked only once playback is started. Declining the 3G dialog tracks
 						// nothing.
-						trackEvent(((LIListItem)getAdapter().getItem(position)).getTitle());
+						trackEvent(getAdapter().getItem(position).getTitle());
 					}
 				});
 				dialog.setNegativeButton(R.string.videoDialog3G_btnNO, null);
@@ -252,7 +251,7 @@ public class EiTBPlaylistGazteaFragment extends LIFeedViewActivity  {
 			else {
 				startPlayingAudio();
 				
-				trackEvent(((LIListItem)getAdapter().getItem(position)).getTitle());
+				trackEvent(getAdapter().getItem(position).getTitle());
 			}
 		}
 		else {

@@ -19,11 +19,11 @@ public class EiTBRadioFavFeedViewFragment extends LIFavoritesViewActivity {
 	@Override
     protected void openViewActivity (String viewName, int position) {
 		String stringSource = "";
-		if (LIUtils.hasValue(((LIListItem)getAdapter().getItem(position)).getSource())) stringSource = ((LIListItem)getAdapter().getItem(position)).getSource();
+		if (LIUtils.hasValue(getAdapter().getItem(position).getSource())) stringSource = getAdapter().getItem(position).getSource();
 		else if (getAdapter().getItem(position) instanceof LIFeedItem) stringSource = ((LIFeedItem)getAdapter().getItem(position)).getLinkURL();
-		String screenName = ((LIListItem)getAdapter().getItem(position)).getTitle();
+		String screenName = getAdapter().getItem(position).getTitle();
 		LIListItem[] listArray = getAdapter().getListItemArray();
-		int realPosition = getAdapter().getFixPosition((LIListItem)getAdapter().getItem(position), position);
+		int realPosition = getAdapter().getFixPosition(getAdapter().getItem(position), position);
 		
 		// replaceAll treats '$' and '\' in stringSource as replacement syntax.
 		openViewActivity(viewName, "{DOMAIN}/{LOCALE}/ws/mobile/getProgramAudios/id/{PROGRAM_ID}/".replaceAll("\\{PROGRAM_ID\\}", stringSource), screenName, listArray, realPosition);

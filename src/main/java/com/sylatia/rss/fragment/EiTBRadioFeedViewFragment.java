@@ -106,14 +106,14 @@ public class EiTBRadioFeedViewFragment extends EiTBFeedViewFragment {
 	
 	@Override
 	protected void openViewActivity (String viewName, int position) {
-		LIListItem item = (LIListItem)getAdapter().getItem(position);
+		LIListItem item = getAdapter().getItem(position);
 		if (item != null) {
 			String stringSource = "";
 			if (LIUtils.hasValue(item.getSource())) stringSource = item.getSource();
 			else if (getAdapter().getItem(position) instanceof LIFeedItem) stringSource = ((LIFeedItem)item).getLinkURL();
-			String screenName = ((LIListItem)getAdapter().getItem(position)).getTitle();
+			String screenName = getAdapter().getItem(position).getTitle();
 			LIListItem[] listArray = getAdapter().getListItemArray();
-			int realPosition = getAdapter().getFixPosition((LIListItem)getAdapter().getItem(position), position);
+			int realPosition = getAdapter().getFixPosition(getAdapter().getItem(position), position);
 			
 			String  showSeasons = null;
 			if (item instanceof LIFeedItem && ((LIFeedItem)item).getCustomItem() != null &&

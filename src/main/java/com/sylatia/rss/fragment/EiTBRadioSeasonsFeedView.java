@@ -16,15 +16,15 @@ public class EiTBRadioSeasonsFeedView extends EiTBSeasonsFeedViewFragment {
 	@Override
 	protected void openViewActivity(String viewName, int position) {
 		
-		LIListItem filteritem = (LIListItem) this.getAdapter().getItem(position);
+		LIListItem filteritem = this.getAdapter().getItem(position);
 		// If the adapter has no item at this position, nothing is opened.
 		if (filteritem != null) {
 			// For seasons the item's lead holds the season id. It replaces {PROGRAM_ID} in the
 			// season audios path, while {DOMAIN} and {LOCALE} are left as placeholders here.
 			String source = filteritem.getLead();
-			String title = ((LIListItem) this.getAdapter().getItem(position)).getTitle();
+			String title = this.getAdapter().getItem(position).getTitle();
 			LIListItem[] itemArray = getAdapter().getListItemArray();
-			int fixPosition = getAdapter().getFixPosition((LIListItem) getAdapter().getItem(position), position);
+			int fixPosition = getAdapter().getFixPosition(getAdapter().getItem(position), position);
 			source = "{DOMAIN}/{LOCALE}/ws/mobile/getSeasonAudios/id_temporada/{PROGRAM_ID}/".replaceAll("\\{PROGRAM_ID\\}", source);
 			openViewActivity(viewName, source, title, itemArray, fixPosition);
 		}

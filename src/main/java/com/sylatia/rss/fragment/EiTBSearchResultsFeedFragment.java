@@ -16,16 +16,16 @@ public class EiTBSearchResultsFeedFragment extends LIFeedViewActivity {
 		String source = "";
 		// The item's own source is preferred, then the link URL for feed items. Otherwise source
 		// stays empty.
-		if (LIUtils.hasValue(((LIListItem) this.getAdapter().getItem(position)).getSource())) {
-			source = ((LIListItem) this.getAdapter().getItem(position)).getSource();
+		if (LIUtils.hasValue(this.getAdapter().getItem(position).getSource())) {
+			source = this.getAdapter().getItem(position).getSource();
 		}
 		else if (this.getAdapter().getItem(position) instanceof LIFeedItem) {
 			source = ((LIFeedItem) this.getAdapter().getItem(position)).getLinkURL();
 		}
 		
-		String title = ((LIListItem) this.getAdapter().getItem(position)).getTitle();
+		String title = this.getAdapter().getItem(position).getTitle();
 		LIListItem[] itemArray = getAdapter().getListItemArray();
-		int fixPosition = getAdapter().getFixPosition((LIListItem) getAdapter().getItem(position), position);
+		int fixPosition = getAdapter().getFixPosition(getAdapter().getItem(position), position);
 		// The chosen source replaces {PROGRAM_ID} in the program audios path, while {DOMAIN} and
 		// {LOCALE} are left as placeholders here.
 		source = "{DOMAIN}/{LOCALE}/ws/mobile/getProgramAudios/id/{PROGRAM_ID}/".replaceAll("\\{PROGRAM_ID\\}", source);

@@ -73,7 +73,7 @@ public class EiTBTvFeedViewFragment extends EiTBFeedViewFragment {
 	@Override
 	protected void openViewActivity(String viewName, int position) {
 		// Items with subtitle "1" open the seasons view of the program
-		LIListItem item = (LIListItem) getAdapter().getItem(position);
+		LIListItem item = getAdapter().getItem(position);
 		// The new source keeps {DOMAIN} and {LOCALE} unresolved and puts in the program id from
 		// getLead().
 		if (item != null 
