@@ -96,8 +96,8 @@ public class EiTBHiru3FeedViewFragment extends LIFeedViewActivity {
 	        	else{
 	        		textviewElement = (TextView) ((RelativeLayout)v).getChildAt(1);
 	        	}
-	        	range=(String) (textviewElement.getText().toString());
-	        	dropdownAZTrigger.setText((String) (range));
+	        	range=textviewElement.getText().toString();
+	        	dropdownAZTrigger.setText(range);
 	        	// The "all" label is swapped for programs_az so getSource takes the empty-range
 	        	// branch rather than passing the null stored for "all" to replaceAll.
 	        	if(range.equals(getString(R.string.programs_all))){

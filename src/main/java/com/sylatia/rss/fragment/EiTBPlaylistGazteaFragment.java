@@ -58,7 +58,7 @@ public class EiTBPlaylistGazteaFragment extends LIFeedViewActivity  {
 		if ((app.getEitbConfig() != null) && (app.getEitbConfig().getStations() != null) && (!app.getEitbConfig().getStations().isEmpty())) {
 			EiTBEmisora emisora;
 			for (Iterator<EiTBEmisora> iterator = app.getEitbConfig().getStations().iterator(); iterator.hasNext();) {
-				emisora = (EiTBEmisora) iterator.next();
+				emisora = iterator.next();
 				if (emisora.getTitle().equals("Gaztea")) {
 					station = emisora;
 					break;

@@ -36,7 +36,7 @@ public class EiTBRadioSegmentedView extends EiTBRadioPlayerSegmentedFragment {
 		// argument handling is skipped too.
 		if (this.getArguments() != null) {
 			//Si se crea a partir de un Bundle, se obtiene la emisora
-			station = (EiTBEmisora) this.getArguments().getParcelable("station");
+			station = this.getArguments().getParcelable("station");
 			super.handleArguments();
 		}
 	}

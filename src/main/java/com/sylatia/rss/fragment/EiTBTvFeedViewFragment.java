@@ -65,7 +65,7 @@ public class EiTBTvFeedViewFragment extends EiTBFeedViewFragment {
 			loader.setSource(getSource());
 			loader.setHttpAuth(getHttpAuthUser(), getHttpAuthPass());
 			loader.setHttpTimeout(getHttpTimeoutSocket(), getHttpTimeoutConnection());
-			ret = (Loader<Object>) loader;
+			ret = loader;
 		}
 		return ret;
 	}
