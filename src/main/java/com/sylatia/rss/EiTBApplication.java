@@ -322,8 +322,7 @@ public class EiTBApplication extends LIApplication {
 		List<Cookie> cookies = httpClient.getCookieStore().getCookies();
 		if (!cookies.isEmpty()) {
 			for (Cookie cookie : cookies) {
-				Cookie sessionInfo = cookie;
-				String cookieString = sessionInfo.getName() + "; domain=" + sessionInfo.getDomain();
+				String cookieString = cookie.getName() + "; domain=" + cookie.getDomain();
 				Log.d(CLASSTAG, "showCookiesLog: " + cookieString);
 			}
 		}

@@ -59,9 +59,7 @@ public class EiTBBrightcovePlayer extends LIFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View v = super.onCreateView(inflater, container, savedInstanceState);
-
-		return v;
+		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 
 	public void onActivityCreated(Bundle savedInstanceState) {

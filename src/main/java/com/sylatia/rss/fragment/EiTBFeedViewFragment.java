@@ -125,8 +125,7 @@ public class EiTBFeedViewFragment extends LIFeedViewActivity {
 					textviewElement = (TextView)((RelativeLayout)arg1).getChildAt(1);
 				}
 				
-				String text = textviewElement.getText().toString();
-				range = text;
+				range = textviewElement.getText().toString();
 				dropdownAZTrigger.setText(range);
 				
             	if (range.equals(getString(R.string.programs_all))) {

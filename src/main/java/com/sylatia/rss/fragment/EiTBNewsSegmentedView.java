@@ -18,8 +18,7 @@ public class EiTBNewsSegmentedView extends EiTBRadioPlayerSegmentedFragment {
     protected LIFragment getFragment(LIViewActivity activityContainer, String viewName) {
         if(viewName.contains("View")){
             // Removes every "View" occurrence, e.g. "NewsView" gives "News".
-            String section = new String(viewName).replaceAll("View","");
-            this.section = section;
+            this.section = viewName.replaceAll("View","");
         }
         return super.getFragment(activityContainer, viewName);
     }

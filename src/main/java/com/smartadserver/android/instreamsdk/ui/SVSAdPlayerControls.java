@@ -295,11 +295,10 @@ public class SVSAdPlayerControls extends LinearLayout {
     public void setCurrentAdObject(Ad currentAdObject) {
         this.currentAdObject = currentAdObject;
         SkipConfiguration newSkipConfiguration = null;
-        SVSSkipButton targetSkipButton = skipButton;
         if (currentAdObject != null) {
             newSkipConfiguration = new SkipConfiguration(currentAdObject, adPlayerConfiguration);
         }
-        targetSkipButton.setSkipConfiguration(newSkipConfiguration);
+        skipButton.setSkipConfiguration(newSkipConfiguration);
 
         postBindListeners();
         postUpdateUi();
