@@ -110,7 +110,7 @@ public class EiTBFeedViewFragment extends LIFeedViewActivity {
         dropdownAZTrigger.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+            public void onItemClick(AdapterView<?> arg0, View view, int arg2,
             						long arg3) {            	
 
             	showFeatured = false;
@@ -119,10 +119,10 @@ public class EiTBFeedViewFragment extends LIFeedViewActivity {
             	TextView textviewElement;
 				// The row layout holds its label at child 0, or at child 1 when another view comes
 				// first.
-				if (((RelativeLayout)arg1).getChildAt(0) instanceof TextView) {
-					textviewElement = (TextView)((RelativeLayout)arg1).getChildAt(0);
+				if (((RelativeLayout)view).getChildAt(0) instanceof TextView) {
+					textviewElement = (TextView)((RelativeLayout)view).getChildAt(0);
 				} else {
-					textviewElement = (TextView)((RelativeLayout)arg1).getChildAt(1);
+					textviewElement = (TextView)((RelativeLayout)view).getChildAt(1);
 				}
 				
 				range = textviewElement.getText().toString();
@@ -188,16 +188,16 @@ public class EiTBFeedViewFragment extends LIFeedViewActivity {
         dropdownTrigger.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+            public void onItemClick(AdapterView<?> arg0, View view, int arg2,
                                     long arg3) {           	
             	showFeatured = false;
             	setPagingAfterFeatures();
             	
 				TextView textviewElement;
-				if (((RelativeLayout)arg1).getChildAt(0) instanceof TextView) {
-					textviewElement = (TextView)((RelativeLayout)arg1).getChildAt(0);
+				if (((RelativeLayout)view).getChildAt(0) instanceof TextView) {
+					textviewElement = (TextView)((RelativeLayout)view).getChildAt(0);
 				} else {
-					textviewElement = (TextView)((RelativeLayout)arg1).getChildAt(1);
+					textviewElement = (TextView)((RelativeLayout)view).getChildAt(1);
 				}
 				
 				category = textviewElement.getText().toString();

@@ -126,10 +126,10 @@ public class EiTBNewsFeedViewFragment extends LIFeedViewActivity {
 			
 			dropdownTrigger.setOnItemClickListener(new AdapterView.OnItemClickListener() {			
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+				public void onItemClick(AdapterView<?> arg0, View view, int arg2, long arg3) {
 					// Reads the label from the second child of the dropdown row, so this depends
 					// on the adapter's row layout.
-					subsection = ((TextView)((RelativeLayout) arg1).getChildAt(1)).getText().toString();
+					subsection = ((TextView)((RelativeLayout) view).getChildAt(1)).getText().toString();
 					
 					dropdownTrigger.setText(subsection);
 					if (subsection.equals(getString(R.string.home_section))) {
