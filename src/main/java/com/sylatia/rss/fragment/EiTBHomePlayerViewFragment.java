@@ -25,7 +25,7 @@ public class EiTBHomePlayerViewFragment extends LIFeedViewActivity {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		
-		boolean visible;
+		boolean handled;
 		switch(item.getItemId()) {
 			
 			case R.id.logo_hiru3:
@@ -33,12 +33,12 @@ public class EiTBHomePlayerViewFragment extends LIFeedViewActivity {
 				openViewActivity("Hiru3FeedView");
 				// Returning true marks the logo click as handled. Other items go to the
 				// superclass.
-				visible=true;
+				handled=true;
 				break;
 			default:
-				visible=super.onOptionsItemSelected(item);
+				handled=super.onOptionsItemSelected(item);
 		}
-		return visible;
+		return handled;
 	}
 	
 	

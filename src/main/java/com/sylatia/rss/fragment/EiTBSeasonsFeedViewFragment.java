@@ -21,12 +21,12 @@ public class EiTBSeasonsFeedViewFragment extends LIFeedViewActivity {
 		// HTTP credentials and timeouts.
 		preLoadContent();
 		
-		EiTBSeasonsLoader programsLoader = new EiTBSeasonsLoader(getActivity());
-		programsLoader.setSource(getSource());
-		programsLoader.setHttpAuth(getHttpAuthUser(), getHttpAuthPass());
-		programsLoader.setHttpTimeout(getHttpTimeoutSocket(), getHttpTimeoutConnection());
+		EiTBSeasonsLoader seasonsLoader = new EiTBSeasonsLoader(getActivity());
+		seasonsLoader.setSource(getSource());
+		seasonsLoader.setHttpAuth(getHttpAuthUser(), getHttpAuthPass());
+		seasonsLoader.setHttpTimeout(getHttpTimeoutSocket(), getHttpTimeoutConnection());
 		
-		return programsLoader;
+		return seasonsLoader;
 	}
 	
 	/**

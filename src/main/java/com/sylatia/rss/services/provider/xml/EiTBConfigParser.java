@@ -154,10 +154,10 @@ public class EiTBConfigParser {
 			});
         
         // EMISORA TV
-        Element TVstationElement = rootElement.getChild("emisorasTV");
+        Element TVstationsElement = rootElement.getChild("emisorasTV");
 
-        Element TVstation = TVstationElement.getChild("emisora");
-        TVstation.setElementListener(
+        Element TVstationElement = TVstationsElement.getChild("emisora");
+        TVstationElement.setElementListener(
         	new ElementListener() {
         		EiTBEmisora tvStation;
 			    @Override
