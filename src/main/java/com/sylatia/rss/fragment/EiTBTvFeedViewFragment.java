@@ -53,9 +53,9 @@ public class EiTBTvFeedViewFragment extends EiTBFeedViewFragment {
 	}
 	
 	@Override
-	public Loader<Object> onCreateLoader(int id, Bundle arg1) {
+	public Loader<Object> onCreateLoader(int id, Bundle args) {
 		Loader<Object> ret;
-		if (showFeatured) ret = super.onCreateLoader(id, arg1);
+		if (showFeatured) ret = super.onCreateLoader(id, args);
 		else {
 			// Call the loading handler
 			preLoadContent();
