@@ -1,5 +1,6 @@
 package com.sylatia.rss.fragment;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -62,7 +63,7 @@ public class EiTBHomeViewFragment extends EiTBHomePlayerViewFragment {
 	protected void customizeListView(ListView listView) {
 		
 		super.customizeListView(listView);
-		listView.setSelector(new ColorDrawable(0));
+		listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 	}
 	
 	
