@@ -34,8 +34,7 @@ public class EiTBRadioGridAdapter extends LIGridAdapter {
 	 */
 	@Override
 	protected GridCellView loadViewHolder(View convertView) {
-        RadioGridCellView viewHolder = new RadioGridCellView();
-        return viewHolder;
+        return new RadioGridCellView();
     }
 
 	@Override
