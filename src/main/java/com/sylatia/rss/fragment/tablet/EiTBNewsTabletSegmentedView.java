@@ -36,7 +36,7 @@ public class EiTBNewsTabletSegmentedView extends LISegmentedViewActivity {
 		if (LIUtils.hasValue(optionSelected)) {
 			int pos = getViewPosition(getViewControllers(), optionSelected);
 			if (LIUtils.hasValue(pos)) {
-				String selected = (String) getSegmentedLabels().get(pos);
+				String selected = getSegmentedLabels().get(pos);
 				if(LIUtils.hasValue(selected))
 					bundle.putString("optionSegmented",selected);
 			}

@@ -72,7 +72,7 @@ public class EiTBTabletSegmentedView extends EiTBNewsTabletSegmentedView {
 
             for (int i=0 ;i<getSegmentedLabels().size(); i++){
                 if (radio.equals(getSegmentedLabels().get(i))){
-                    optionSelected = (String) getViewControllers().get(i);
+                    optionSelected = getViewControllers().get(i);
                     break;
                 }
             }

@@ -71,7 +71,7 @@ public class EiTBTopGazteaListItems extends EiTBListItemsView{
                                         startPlayingAudio(v);
                                     }
                                 });
-                                dialog.setNegativeButton(R.string.videoDialog3G_btnNO, (DialogInterface.OnClickListener) null);
+                                dialog.setNegativeButton(R.string.videoDialog3G_btnNO, null);
                                 dialog.show();
                             }
                         }else {

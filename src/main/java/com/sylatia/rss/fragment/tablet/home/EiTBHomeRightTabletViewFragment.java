@@ -96,7 +96,7 @@ public class EiTBHomeRightTabletViewFragment extends EiTBSideBannersViewFragment
 		setCurrentIndex(newPosition);
 		EiTBApplication app = (EiTBApplication) getApplication();
 
-		app.setRadioFromHome(((LIListItem) getAdapter().getItem(newPosition)).getTitle());
+		app.setRadioFromHome(getAdapter().getItem(newPosition).getTitle());
 
 		// The chosen station's title is stored on the application before switching to tab 4.
 		LIMainActivity.setCurrentTab(4);

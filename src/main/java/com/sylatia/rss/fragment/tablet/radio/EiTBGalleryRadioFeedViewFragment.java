@@ -309,7 +309,7 @@ public class EiTBGalleryRadioFeedViewFragment extends EiTBGalleryTVFeedViewFragm
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 				// Slideshow items always open the podcast list, with no seasons check. No item
 				// array is passed, so the opened view gets no sibling items.
-				LIFeedItem item = (LIFeedItem)galleryAdapter.getItem(position);
+				LIFeedItem item = galleryAdapter.getItem(position);
 				if(item != null) {
 					String viewName = null;
 					String source = null;

@@ -12,7 +12,7 @@ public class EiTBGaurEgunTabletView extends EiTBTeleberriTabletView
 {
 	protected String getPlaylistID()
 	{
-		return (String) ((EiTBApplication)getApplication()).getEitbConfig().getIdInformativos().get("GE");
+		return ((EiTBApplication)getApplication()).getEitbConfig().getIdInformativos().get("GE");
 	}
 	
 	protected String getWeatherText()
@@ -43,6 +43,6 @@ public class EiTBGaurEgunTabletView extends EiTBTeleberriTabletView
 		// The event name is the locale language plus "_gauregun", e.g. "eu_gauregun".
 		LIAnalyticsManager.getInstance().trackEvent(this, ((EiTBApplication)getApplication()).getLocale().getLanguage()+"_gauregun", 
     			buttonSelected);
-		LIAnalyticsManager.getInstance().trackEvent(this, "ga", null, (String) ((EiTBApplication)getApplication()).getEitbConfig().getGaInformativos().get("GE"));
+		LIAnalyticsManager.getInstance().trackEvent(this, "ga", null, ((EiTBApplication)getApplication()).getEitbConfig().getGaInformativos().get("GE"));
 	}
 }

@@ -287,7 +287,7 @@ public class EiTBTeleberriTabletView extends LIFeedGalleryViewActivity {
 	
 	protected String getPlaylistID()
 	{
-		return (String) ((EiTBApplication)getApplication()).getEitbConfig().getIdInformativos().get("TB");
+		return ((EiTBApplication)getApplication()).getEitbConfig().getIdInformativos().get("TB");
 	}
 	
 	protected int getViewLayout()
@@ -316,6 +316,6 @@ public class EiTBTeleberriTabletView extends LIFeedGalleryViewActivity {
 		}
 		LIAnalyticsManager.getInstance().trackEvent(this, ((EiTBApplication)getApplication()).getLocale().getLanguage()+"_teleberri", 
     			buttonSelected);
-		LIAnalyticsManager.getInstance().trackEvent(this, "ga", null, (String) ((EiTBApplication)getApplication()).getEitbConfig().getGaInformativos().get("TB"));
+		LIAnalyticsManager.getInstance().trackEvent(this, "ga", null, ((EiTBApplication)getApplication()).getEitbConfig().getGaInformativos().get("TB"));
 	}
 }
