@@ -24,7 +24,7 @@ public class EiTBHomeComposedView extends EiTBPlayerComposedView {
         if (showHiruButton && showGazteaButton){
             View customNav = LayoutInflater.from(getActivity()).inflate(R.layout.eitb_actionbar_customview, null);
             // Set the custom layout
-            this.getActionBarHelper().setCustomView(customNav, new ActionBar.LayoutParams(-2, -1));
+            this.getActionBarHelper().setCustomView(customNav, new ActionBar.LayoutParams(ActionBar.LayoutParams.WRAP_CONTENT, ActionBar.LayoutParams.MATCH_PARENT));
 
             // Sets the onClickListener
             View hiru3Button = customNav.findViewById(R.id.hiru_button);
