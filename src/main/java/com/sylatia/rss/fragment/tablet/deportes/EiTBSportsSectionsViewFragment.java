@@ -39,12 +39,12 @@ public class EiTBSportsSectionsViewFragment extends EiTBNewsSectionsViewFragment
                             public void onPreData() {
                                 // The banner is dimmed to half opacity while the request runs, and
                                 // dataReady sets it back to full.
-                                v.setAlpha((float)0.5);
+                                v.setAlpha(0.5f);
                             }
 
                             @Override
                             public void dataReady(Object data, URL url) {
-                                v.setAlpha((float)1.0);
+                                v.setAlpha(1.0f);
                                 if (data!=null){
                                     if (data instanceof LIFeed){
                                         List <LIFeedItem> items = ((LIFeed) data).getFeedItems();
@@ -63,7 +63,7 @@ public class EiTBSportsSectionsViewFragment extends EiTBNewsSectionsViewFragment
                             public void dataError(LIDataProvider.ErrorMessage message){
                             }
                         });
-                        prov.execute(new Void[0]);
+                        prov.execute();
                     } catch (MalformedURLException e) {
                         e.printStackTrace();
                     }
