@@ -90,9 +90,8 @@ public class EiTBAudioDetailFeedItemFragment extends EiTBDetailFeedItemFragment 
 		String audioSrc = getAudio((LIFeedItem) getCurrentItem());
 		
 		if(LIUtils.hasValue(audioSrc) 
-				? (!audioSrc.equals(((EiTBApplication) getApplication()).getRadioURLPlaying())
-						|| !((EiTBApplication) getApplication()).isPlaying()) 
-				: false) {
+				&& (!audioSrc.equals(((EiTBApplication) getApplication()).getRadioURLPlaying())
+						|| !((EiTBApplication) getApplication()).isPlaying())) {
 			((EiTBApplication) getApplication()).setRadioURL(audioSrc);
 			
 			// The side player fragment is looked up once and kept in target for later calls.
