@@ -22,8 +22,7 @@ public class EiTBNewsTabletSegmentedView extends LISegmentedViewActivity {
 		if (viewName.contains("View")) {
 			// Every "View" is removed, so "NewsView" gives "News". A name without "View" leaves
 			// the previous section in place.
-			String section = new String(viewName).replaceAll("View","");
-			this.section = section;
+			this.section = viewName.replaceAll("View","");
 		}
 		return super.getFragment(activityContainer,viewName);
 	}

@@ -15,7 +15,7 @@ public class EiTBSportsTabletSegmentedView extends EiTBTabletSegmentedView {
 		 // "deportes".
 		 if (viewName.contains("Viewvideo")) {
 			 // The section is the view name without the "Viewvideo" marker
-			 section=new String(viewName).replaceAll("Viewvideo","");
+			 section=viewName.replaceAll("Viewvideo","");
 			 
 			 fragment=LIViewManager.getFragment(activityContainer,viewName);
 		 } else {
