@@ -76,19 +76,18 @@ public class EiTBHIRU3GalleryFeedViewFragment  extends EiTBGalleryTVFeedViewFrag
 	
 	
 	public String getSource(){
-		// This local shadows the field, which is read only through getSourceEskulanak(). {DOMAIN}
-		// is replaced only when both the domain and the source have a value. Otherwise the source
-		// is returned unchanged, possibly null.
-		String sourceEskulanak;
+		// {DOMAIN} is replaced only when both the domain and the source have a value. Otherwise
+		// the source is returned unchanged, possibly null.
+		String source;
 		if (LIUtils.hasValue(optionKeySelected) && optionKeySelected.equals("Eskulanak")){
-			sourceEskulanak=getSourceEskulanak();
-			if (LIUtils.hasValue(getSourceDomain()) && LIUtils.hasValue(sourceEskulanak)){
-				sourceEskulanak=sourceEskulanak.replaceAll("\\{DOMAIN\\}", getSourceDomain());
+			source=getSourceEskulanak();
+			if (LIUtils.hasValue(getSourceDomain()) && LIUtils.hasValue(source)){
+				source=source.replaceAll("\\{DOMAIN\\}", getSourceDomain());
 			}
 		}else {
-			sourceEskulanak=super.getSource();
+			source=super.getSource();
 		}
-		return sourceEskulanak;
+		return source;
 	}
 	
 	
