@@ -292,7 +292,7 @@ public class EiTBTeleberriTabletView extends LIFeedGalleryViewActivity {
 	
 	protected int getViewLayout()
 	{
-		return com.sylatia.rss.R.layout.eitb_teleberri_view;
+		return R.layout.eitb_teleberri_view;
 	}
 	
 	/**
