@@ -65,8 +65,6 @@ public class EiTBHomeRightTabletViewFragment extends EiTBSideBannersViewFragment
 			LIFeed feed = (LIFeed) pData;
 
 			if (feed.getFeedItems() != null && !feed.getFeedItems().isEmpty()) {
-				List<LIFeedItem> dataList = new ArrayList<LIFeedItem>();
-
 				// When several items share a category, the last one wins. The fields are never
 				// cleared, so a feed without CARTA or AHORA keeps the item from an earlier feed.
 				for (LIFeedItem aItem : feed.getFeedItems()){

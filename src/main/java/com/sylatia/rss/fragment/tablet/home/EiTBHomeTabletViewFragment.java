@@ -133,8 +133,6 @@ public class EiTBHomeTabletViewFragment extends EiTBFeedGalleryView {
 						LIFeed feed = (LIFeed) pData;
 
 						if (feed.getFeedItems() != null && !feed.getFeedItems().isEmpty())  {
-							List<LIFeedItem> dataList = new ArrayList<LIFeedItem>();
-
 						// Only the first FEATURED item is shown. The break skips any later ones.
 						for (LIFeedItem item : feed.getFeedItems()) {
 							if (LIUtils.hasValue(item.getCategory())) {
