@@ -22,8 +22,7 @@ public class EiTBNewsTabletSegmentedView extends LISegmentedViewActivity {
 		if (viewName.contains("View")) {
 			// Every "View" is removed, so "NewsView" gives "News". A name without "View" leaves
 			// the previous section in place.
-			String section = new String(viewName).replaceAll("View","");
-			this.section = section;
+			this.section = viewName.replaceAll("View","");
 		}
 		return super.getFragment(activityContainer,viewName);
 	}
@@ -36,7 +35,7 @@ public class EiTBNewsTabletSegmentedView extends LISegmentedViewActivity {
 		if (LIUtils.hasValue(optionSelected)) {
 			int pos = getViewPosition(getViewControllers(), optionSelected);
 			if (LIUtils.hasValue(pos)) {
-				String selected = (String) getSegmentedLabels().get(pos);
+				String selected = getSegmentedLabels().get(pos);
 				if(LIUtils.hasValue(selected))
 					bundle.putString("optionSegmented",selected);
 			}

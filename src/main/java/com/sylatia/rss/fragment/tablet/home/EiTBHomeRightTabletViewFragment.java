@@ -65,8 +65,6 @@ public class EiTBHomeRightTabletViewFragment extends EiTBSideBannersViewFragment
 			LIFeed feed = (LIFeed) pData;
 
 			if (feed.getFeedItems() != null && !feed.getFeedItems().isEmpty()) {
-				List<LIFeedItem> dataList = new ArrayList<LIFeedItem>();
-
 				// When several items share a category, the last one wins. The fields are never
 				// cleared, so a feed without CARTA or AHORA keeps the item from an earlier feed.
 				for (LIFeedItem aItem : feed.getFeedItems()){
@@ -96,7 +94,7 @@ public class EiTBHomeRightTabletViewFragment extends EiTBSideBannersViewFragment
 		setCurrentIndex(newPosition);
 		EiTBApplication app = (EiTBApplication) getApplication();
 
-		app.setRadioFromHome(((LIListItem) getAdapter().getItem(newPosition)).getTitle());
+		app.setRadioFromHome(getAdapter().getItem(newPosition).getTitle());
 
 		// The chosen station's title is stored on the application before switching to tab 4.
 		LIMainActivity.setCurrentTab(4);

@@ -287,12 +287,12 @@ public class EiTBTeleberriTabletView extends LIFeedGalleryViewActivity {
 	
 	protected String getPlaylistID()
 	{
-		return (String) ((EiTBApplication)getApplication()).getEitbConfig().getIdInformativos().get("TB");
+		return ((EiTBApplication)getApplication()).getEitbConfig().getIdInformativos().get("TB");
 	}
 	
 	protected int getViewLayout()
 	{
-		return com.sylatia.rss.R.layout.eitb_teleberri_view;
+		return R.layout.eitb_teleberri_view;
 	}
 	
 	/**
@@ -316,6 +316,6 @@ public class EiTBTeleberriTabletView extends LIFeedGalleryViewActivity {
 		}
 		LIAnalyticsManager.getInstance().trackEvent(this, ((EiTBApplication)getApplication()).getLocale().getLanguage()+"_teleberri", 
     			buttonSelected);
-		LIAnalyticsManager.getInstance().trackEvent(this, "ga", null, (String) ((EiTBApplication)getApplication()).getEitbConfig().getGaInformativos().get("TB"));
+		LIAnalyticsManager.getInstance().trackEvent(this, "ga", null, ((EiTBApplication)getApplication()).getEitbConfig().getGaInformativos().get("TB"));
 	}
 }
