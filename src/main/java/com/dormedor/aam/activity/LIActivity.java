@@ -9,7 +9,6 @@ import com.dormedor.aam.model.list.LIListItem;
 import com.dormedor.aam.services.manager.LIResourceManager;
 import com.dormedor.aam.services.manager.LIViewManager;
 
-import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -72,7 +71,7 @@ public class LIActivity extends FragmentActivity {
 			intent.putExtra(LIFragment.ARG_TITLE, title);
 		}
 		if (attributes != null) {
-			intent.putExtra(LIFragment.ARG_ATTRIBUTES, (Serializable) new HashMap<String, String>(attributes));
+			intent.putExtra(LIFragment.ARG_ATTRIBUTES, new HashMap<String, String>(attributes));
 		}
 		return intent;
 	}
