@@ -148,7 +148,7 @@ public class LIFeedViewActivity extends LIViewActivity {
 	@Override
 	protected void loadDetail() {
 		LIFragment target = getViewFragmentTarget();
-		LIListItem item = getCurrentIndex() < adapter.getCount() ? (LIListItem) adapter.getItem(getCurrentIndex()) : null;
+		LIListItem item = getCurrentIndex() < adapter.getCount() ? adapter.getItem(getCurrentIndex()) : null;
 		if (target instanceof LIFeedItemViewActivity && item != null) {
 			LIFeedItemViewActivity detail = (LIFeedItemViewActivity) target;
 			detail.setItemList(new ArrayList<LIListItem>(Arrays.asList(adapter.getListItemArray())));
@@ -161,7 +161,7 @@ public class LIFeedViewActivity extends LIViewActivity {
 
 	@Override
 	protected void openViewActivity(String viewName, int position) {
-		LIListItem item = (LIListItem) adapter.getItem(position);
+		LIListItem item = adapter.getItem(position);
 		if (item == null) {
 			return;
 		}
