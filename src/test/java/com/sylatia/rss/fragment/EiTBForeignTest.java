@@ -49,7 +49,7 @@ public class EiTBForeignTest {
         AppDriver.waitFor("the " + segment + " news", 10000, () -> feed.getAdapter().getCount() > 1);
         assertTrue(feed.getSource().endsWith("/" + language + "/ws/mobile/getForeign/" + lang + "/"));
 
-        LIListItem item = (LIListItem) feed.getAdapter().getItem(1);
+        LIListItem item = feed.getAdapter().getItem(1);
         AppDriver.tap(feed.getListView().getChildAt(1));
         Intent opened = AppDriver.nextStartedIntent();
         assertEquals("NewsDetailView", opened.getStringExtra(LIFragment.ARG_VIEW_NAME));

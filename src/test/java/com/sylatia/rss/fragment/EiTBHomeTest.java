@@ -92,7 +92,7 @@ public class EiTBHomeTest {
     private View row(String title) {
         ListView list = home.getListView();
         for (int i = 0; i < home.getAdapter().getCount(); i++) {
-            LIListItem item = (LIListItem) home.getAdapter().getItem(i);
+            LIListItem item = home.getAdapter().getItem(i);
             if (item != null && item.getTitle().equals(title)) {
                 list.setSelection(i + list.getHeaderViewsCount());
                 AppDriver.settle(100);

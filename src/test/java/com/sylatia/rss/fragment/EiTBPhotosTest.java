@@ -40,7 +40,7 @@ public class EiTBPhotosTest {
         AppDriver.tap(AppDriver.findText(main.findViewById(com.dormedor.aam.R.id.li_segments), "Fotos"));
         EiTBPhotoGalleryFeedViewFragment fotos = (EiTBPhotoGalleryFeedViewFragment) main.getSupportFragmentManager().findFragmentByTag("argazkiakView");
         AppDriver.waitFor("the galleries", 10000, () -> fotos.getAdapter().getCount() > 1);
-        LIListItem gallery = (LIListItem) fotos.getAdapter().getItem(1);
+        LIListItem gallery = fotos.getAdapter().getItem(1);
 
         AppDriver.tap(fotos.getListView().getChildAt(1));
         Intent opened = AppDriver.nextStartedIntent();

@@ -15,7 +15,6 @@ import android.widget.VideoView;
 import com.dormedor.aam.activity.LIActivity;
 import com.dormedor.aam.activity.LIFragment;
 import com.dormedor.aam.activity.LIMainActivity;
-import com.dormedor.aam.model.list.LIListItem;
 import com.dormedor.aam.model.list.feed.LIFeed;
 import com.dormedor.aam.model.list.feed.LIFeedItem;
 import com.dormedor.aam.services.loader.LIFeedLoader;
@@ -112,7 +111,7 @@ public class EiTBHomeTabletTest {
         assertEquals(expected.get(0), text(view, R.id.eitb_featured_title));
         List<String> grid = new ArrayList<String>();
         for (int i = 0; i < home.getAdapter().getCount(); i++) {
-            grid.add(((LIListItem) home.getAdapter().getItem(i)).getTitle());
+            grid.add(home.getAdapter().getItem(i).getTitle());
         }
         assertEquals(expected.subList(1, expected.size()), grid);
 
@@ -129,7 +128,7 @@ public class EiTBHomeTabletTest {
 
     @Test
     public void aGridItemOpensItsDetailUnderTheFrontPageTitle() {
-        String title = ((LIListItem) home.getAdapter().getItem(1)).getTitle();
+        String title = home.getAdapter().getItem(1).getTitle();
         AppDriver.tap(AppDriver.findText(home.getView().findViewById(R.id.li_grid), title));
         Intent opened = opened("NewsDetailView");
         assertEquals("En portada", opened.getStringExtra(LIFragment.ARG_TITLE));

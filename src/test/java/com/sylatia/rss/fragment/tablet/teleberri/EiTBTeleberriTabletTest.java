@@ -13,7 +13,6 @@ import android.widget.VideoView;
 import com.dormedor.aam.activity.LIActivity;
 import com.dormedor.aam.activity.LIFragment;
 import com.dormedor.aam.activity.LIMainActivity;
-import com.dormedor.aam.model.list.LIListItem;
 import com.sylatia.rss.R;
 import com.sylatia.rss.standin.MediaApiService;
 import com.sylatia.rss.standin.StandInServer;
@@ -85,7 +84,7 @@ public class EiTBTeleberriTabletTest {
         AppDriver.waitFor("the previous newscasts", 10000, () -> teleberri.getAdapter().getCount() > 0);
         List<String> grid = new ArrayList<String>();
         for (int i = 0; i < teleberri.getAdapter().getCount(); i++) {
-            grid.add(((LIListItem) teleberri.getAdapter().getItem(i)).getTitle());
+            grid.add(teleberri.getAdapter().getItem(i).getTitle());
         }
         assertEquals(MediaApiService.playlist(1001).get(1).name, grid.get(0));
         assertEquals(MediaApiService.playlist(1002).get(0).name, grid.get(3));
