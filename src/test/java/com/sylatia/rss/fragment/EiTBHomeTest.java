@@ -56,9 +56,8 @@ public class EiTBHomeTest {
         loader.setSource("http://www.broadcaster.example/es/ws/mobile/getHome/");
         feed = ((LIFeed) loader.loadInBackground()).getFeedItems();
         main = AppDriver.launchToMain("es");
-        EiTBHomeViewFragment shown = (EiTBHomeViewFragment) main.getSupportFragmentManager().findFragmentByTag("HomeView");
-        AppDriver.waitFor("the home", 10000, () -> !shown.getAdapter().isEmpty());
-        home = shown;
+        home = (EiTBHomeViewFragment) main.getSupportFragmentManager().findFragmentByTag("HomeView");
+        AppDriver.waitFor("the home", 10000, () -> !home.getAdapter().isEmpty());
     }
 
     @After
