@@ -56,9 +56,8 @@ public class EiTBHomeTest {
         loader.setSource("http://www.broadcaster.example/es/ws/mobile/getHome/");
         feed = ((LIFeed) loader.loadInBackground()).getFeedItems();
         main = AppDriver.launchToMain("es");
-        EiTBHomeViewFragment shown = (EiTBHomeViewFragment) main.getSupportFragmentManager().findFragmentByTag("HomeView");
-        AppDriver.waitFor("the home", 10000, () -> !shown.getAdapter().isEmpty());
-        home = shown;
+        home = (EiTBHomeViewFragment) main.getSupportFragmentManager().findFragmentByTag("HomeView");
+        AppDriver.waitFor("the home", 10000, () -> !home.getAdapter().isEmpty());
     }
 
     @After
@@ -92,7 +91,7 @@ public class EiTBHomeTest {
     private View row(String title) {
         ListView list = home.getListView();
         for (int i = 0; i < home.getAdapter().getCount(); i++) {
-            LIListItem item = (LIListItem) home.getAdapter().getItem(i);
+            LIListItem item = home.getAdapter().getItem(i);
             if (item != null && item.getTitle().equals(title)) {
                 list.setSelection(i + list.getHeaderViewsCount());
                 AppDriver.settle(100);
