@@ -311,7 +311,7 @@ public class EiTBSplashActivity extends LISplashActivity {
 				if ((controllers.contains(videoSportsViewName) == false) && (sport.equals("deportes") || sectionElement.getType().equals("videos") || sectionElement.getType().equals("fotos"))) {
 					if (sectionElement.getType().equals("videos")) {
 						// For "videos" sections the suffix goes after "View", so key "x" gives
-						// "xViewvideo". The same name is rebuilt at 321 and must match.
+						// "xViewvideo". The same name is rebuilt below and must match.
 						videoSportsViewName = videoSportsViewName.concat("video");
 					}
 					labelControllers = labelControllers.concat(section.getValue().getName() + "|");
@@ -418,7 +418,7 @@ public class EiTBSplashActivity extends LISplashActivity {
 				String viewName = emisora.getTitle().replaceAll(" ", "");
 				viewName += "TabletView";
 
-				// The view name is derived exactly as at 356, so each listed controller has a
+				// The view name is derived exactly as in the loop above, so each listed controller has a
 				// definition.
 				config.getViewDefinitions().put(viewName, createViewRadioSectionDefinition(config, viewName, emisora));
 			}

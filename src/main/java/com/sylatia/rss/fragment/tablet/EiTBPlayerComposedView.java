@@ -6,6 +6,7 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 
+import com.sylatia.rss.EiTBApplication;
 import com.sylatia.rss.R;
 import com.dormedor.aam.activity.LIComposedViewActivity;
 import com.dormedor.aam.activity.LIFragment;
@@ -96,7 +97,7 @@ public class EiTBPlayerComposedView extends LIComposedViewActivity {
 	@Override
 	protected void startPreferencesActivity(Intent intent) {
 		// Request code 87 must match the check in onActivityResult.
-		startActivityForResult(intent,87);
+		startActivityForResult(intent, EiTBApplication.LANGUAGE_PREFERENCES);
 	}
 
 	/** Finish the activity when the preferences screen returns OK
@@ -105,7 +106,7 @@ public class EiTBPlayerComposedView extends LIComposedViewActivity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Preferences modified, need to refresh Main Activity
-		if (requestCode == 87) { // Same value stated in startActivityForResult
+		if (requestCode == EiTBApplication.LANGUAGE_PREFERENCES) { // Same value stated in startActivityForResult
 			// Other request codes and results are ignored, and super is not called for them.
 			if (resultCode == Activity.RESULT_OK) {
 				// This finishes the host activity, not only this fragment.
