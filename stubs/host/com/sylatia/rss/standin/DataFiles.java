@@ -4,7 +4,6 @@ package com.sylatia.rss.standin;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -28,12 +27,6 @@ public final class DataFiles {
     public static byte[] bytes(String name) throws IOException {
         File f = file(name);
         return f.isFile() ? Files.readAllBytes(f.toPath()) : null;
-    }
-
-    /** The document as UTF-8 text, or null when there is no such document. */
-    public static String text(String name) throws IOException {
-        byte[] b = bytes(name);
-        return b == null ? null : new String(b, Charset.forName("UTF-8"));
     }
 
     /** The document's root element (parsed afresh, so edits show at once); IOException if missing. */

@@ -15,10 +15,6 @@ public class Tracker {
         fields.put(key, value);
     }
 
-    public synchronized String get(String key) {
-        return fields.get(key);
-    }
-
     /** Keeps a copy of the tracker's set fields overlaid with the hit's own fields. */
     public synchronized void send(Map<String, String> hit) {
         Map<String, String> kept = new HashMap<String, String>(fields);
